@@ -1,0 +1,38 @@
+package com.app.photo.dialog
+
+import android.app.Activity
+import android.content.Context
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.cs.idphoto.lczjzp.R
+import com.app.dialog.BaseDialog
+import com.ads.loader.loadGGNative
+
+class NativeAdDialog(context: Context) : BaseDialog(context) {
+    override val contentViewId: Int = R.layout.eqgdmpi_xypq
+
+    var tcontext: Context? = context
+
+    override fun init() {
+        // mcontext is cast to Activity, so a non-Activity context throws ClassCastException here.
+        val mainFContainer= mcontext as Activity
+        loadGGNative(mainFContainer, findViewById<FrameLayout>(R.id.tjfcym), 1)
+        findViewById<TextView>(R.id.lhjonau_dhrxvf).setOnClickListener { dismiss() }
+    }
+
+    override fun setWidthScale(): Float {
+        return 0.8f
+    }
+
+    /**
+     * A Nothing? return type can only ever yield null, so the dialog has no enter or exit
+     * animation.
+     */
+    override fun setEnterAnim(): Nothing? {
+        return null
+    }
+
+    override fun setExitAnim(): Nothing? {
+        return null
+    }
+}
