@@ -7,7 +7,7 @@ import android.net.Uri
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.cs.idphoto.app.R
-import com.app.ext.loadGGNative
+import com.lannefen.ensgms.loadGGNative
 
 /**
  * Tells the user a permission is blocked and opens this app's page in system settings. Code 1 is
@@ -20,7 +20,7 @@ class PermissionGuideDialog(context: Context, var code: Int) : BaseDialog(contex
     override fun init() {
         // The context must be an Activity. Any other Context throws ClassCastException here and in
         // the confirm handler.
-        loadGGNative(tcontext as Activity, findViewById<FrameLayout>(R.id.tjfcym), 1)
+        (tcontext as Activity).loadGGNative(findViewById<FrameLayout>(R.id.tjfcym), 1)
         if (code == 1) {
             findViewById<TextView>(R.id.dfhgs_fxdbm).setText("无法使用相机")
             // The app name is read from resources, so the settings path shown matches the label

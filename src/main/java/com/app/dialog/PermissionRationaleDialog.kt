@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.cs.idphoto.app.R
-import com.app.ext.loadGGNative
+import com.lannefen.ensgms.loadGGNative
 
 /**
  * Explains why a permission is needed. Type 1 is camera, 2 is storage and 3 is location. The
@@ -16,7 +16,7 @@ class PermissionRationaleDialog(private val mContext : Context, var type : Int =
 
     override fun init() {
         // mContext must be an Activity, or this throws ClassCastException.
-        loadGGNative(mContext as Activity, findViewById<FrameLayout>(R.id.hnox_ngchsvu), 1)
+        (mContext as Activity).loadGGNative(findViewById<FrameLayout>(R.id.hnox_ngchsvu), 1)
         findViewById<TextView>(R.id.wavu_naaycw).setOnClickListener {
             if (listener != null){
                 listener!!.sure()

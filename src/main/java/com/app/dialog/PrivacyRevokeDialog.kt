@@ -6,8 +6,8 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.cs.idphoto.app.R
-import com.app.ext.click
-import com.app.ext.loadGGNative
+import com.lannefen.ensgms.click
+import com.lannefen.ensgms.loadGGNative
 import com.app.text.RichTextBuilder
 
 /**
@@ -19,7 +19,7 @@ class PrivacyRevokeDialog(context: Context) : BaseDialog(context) {
 
     override fun init() {
         // mcontext must be an Activity, or this throws ClassCastException.
-        loadGGNative(mcontext as Activity, findViewById<FrameLayout>(R.id.gloymvl), 1)
+        (mcontext as Activity).loadGGNative(findViewById<FrameLayout>(R.id.gloymvl), 1)
         findViewById<TextView>(R.id.bbqox_kcmldb).click {
             // The callback runs before dismiss, while the dialog is still showing.
             onClickListen?.onClickSure()

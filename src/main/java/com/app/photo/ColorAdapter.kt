@@ -16,7 +16,7 @@ class ColorAdapter : BaseQuickAdapter<TitledColorItem, BaseViewHolder>(R.layout.
             holder.setGone(R.id.v_checked, true)
         }
         val circle = holder.getView(R.id.circle_view) as CircleView
-        circle.setCircleColor(item.color.toString())
+        circle.circleColor = item.color.toString()
     }
 
 }

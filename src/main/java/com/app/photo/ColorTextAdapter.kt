@@ -17,7 +17,7 @@ class ColorTextAdapter : BaseQuickAdapter<TitledColorItem, BaseViewHolder>(R.lay
             holder.setGone(R.id.v_text_selected, true)
         }
         val circle = holder.getView(R.id.circle_view) as CircleView
-        circle.setCircleColor(item.color.toString())
+        circle.circleColor = item.color.toString()
     }
 
 }

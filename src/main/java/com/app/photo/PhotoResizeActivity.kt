@@ -21,9 +21,9 @@ import com.app.photo.color.TitledColorItem
 import com.app.photo.dialog.SaveSuccessDialog
 import com.bumptech.glide.Glide
 import com.cs.idphoto.app.R
-import com.common.permission.checkPermisssion
-import com.common.permission.permissionExternal
-import com.idphoto.main.base.BaseActivity2
+import com.lannefen.ensgms.checkPermisssion
+import com.lannefen.ensgms.permissionExternal
+import com.app.mine.base.BaseActivity2
 import com.common.utils.ClickUtils
 import com.common.utils.FileUtils
 import com.common.utils.UiUtils
@@ -39,7 +39,7 @@ class PhotoResizeActivity : BaseActivity2() {
     private var sizeBean: SizedItem? = null
     private val mColorAdapter by lazy { ColorAdapter() }
     private var colorList: MutableList<TitledColorItem> = ArrayList()
-    private var bgColor = "#4F98FF"
+    private var bgColor: String? = "#4F98FF"
 
     override fun initJkView(savedInstanceState: android.os.Bundle?) {
         var container: RelativeLayout = findViewById(R.id.rl_root)
@@ -76,7 +76,7 @@ class PhotoResizeActivity : BaseActivity2() {
         var mNextForm: TextView = findViewById<TextView>(R.id.tv_save)
         ClickUtils.doubleClick(mNextForm, object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                checkPermisssion(this@PhotoResizeActivity, permissionExternal, 2) {
+                checkPermisssion(permissionExternal, 2) {
                     formatImage()
 
                 }

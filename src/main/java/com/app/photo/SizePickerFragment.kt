@@ -1,8 +1,11 @@
 package com.app.photo
 
+import com.app.photo.widget.CircleView
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.TextView
 import android.graphics.Paint
-import com.ads.core.loadInter
-import com.app.base.BaseFragment
+import com.lannefen.ensgms.loadInter
+import com.app.mine.base.BaseFragment
 import com.app.core.photo.picker.CameraActivity
 import com.app.photo.color.SizedItem
 import com.app.photo.color.TitledColorItem
@@ -12,7 +15,6 @@ import com.common.utils.ClickUtils
 import com.common.utils.SpUtils2
 import com.common.utils.UiUtils
 import com.cs.idphoto.app.R
-import kotlinx.android.synthetic.main.fragment_size_picker.*
 import org.jetbrains.anko.startActivity
 
 class SizePickerFragment : BaseFragment() {
@@ -22,8 +24,8 @@ class SizePickerFragment : BaseFragment() {
     override fun initJkView() {
         SpUtils2.set("isFirst4",true)
         UiUtils.setPaddingSmart(requireActivity(),requireView().findViewById(R.id.layout_title))
-        (tv_record.paint).flags = Paint.UNDERLINE_TEXT_FLAG
-        ClickUtils.doubleClick(tv_record, object : ClickUtils.OnEvent {
+        (requireView().findViewById<TextView>(R.id.tv_record).paint).flags = Paint.UNDERLINE_TEXT_FLAG
+        ClickUtils.doubleClick(requireView().findViewById<TextView>(R.id.tv_record), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 requireActivity().loadInter {
                     WebNavigator.showWeb(requireActivity(),"https://beian.miit.gov.cn/#/Integrated/recordQuery", "备案", 1)
@@ -31,7 +33,7 @@ class SizePickerFragment : BaseFragment() {
             }
         })
         initSizes()
-        rv_sizes.adapter = mSizeAdapter
+        requireView().findViewById<RecyclerView>(R.id.rv_sizes).adapter = mSizeAdapter
         // The click handler below indexes `sizes` by adapter position, so the adapter data must
         // keep the same order as `sizes`.
         mSizeAdapter.addData(sizes)
@@ -45,7 +47,7 @@ class SizePickerFragment : BaseFragment() {
         }
 
 
-        ClickUtils.doubleClick(tv_next, object : ClickUtils.OnEvent {
+        ClickUtils.doubleClick(requireView().findViewById<TextView>(R.id.tv_next), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 // The size is nullable. Since initSizes marks one entry selected and taps always
                 // reselect one, it is non-null here.
@@ -53,7 +55,7 @@ class SizePickerFragment : BaseFragment() {
             }
         })
 
-        ClickUtils.doubleClick(circle_color, object : ClickUtils.OnEvent {
+        ClickUtils.doubleClick(requireView().findViewById<CircleView>(R.id.circle_color), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 // The dialog is created once and reused on later taps.
                 if (mSelectorBgDialog == null) {
@@ -68,7 +70,7 @@ class SizePickerFragment : BaseFragment() {
                     mSelectorBgDialog!!.setOnSelectColorListener(object : ColorPickerDialog.OnSelectColorListener {
                         override fun selectorColor(colorbean: TitledColorItem) {
                             colorBean = colorbean
-                            circle_color.setCircleColor(colorbean.color.toString())
+                            requireView().findViewById<CircleView>(R.id.circle_color).circleColor = colorbean.color.toString()
                         }
                     })
                 }
@@ -79,7 +81,7 @@ class SizePickerFragment : BaseFragment() {
     }
 
     private fun chooseText(text: String) {
-        tv_chosen_size.text = text
+        requireView().findViewById<TextView>(R.id.tv_chosen_size).text = text
     }
 
     private val sizes = mutableListOf<SizedItem>()

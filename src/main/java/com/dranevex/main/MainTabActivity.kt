@@ -11,7 +11,7 @@ import com.cs.idphoto.app.ui.splash.SplashActivity
 import com.app.mine.ui.MineFragment
 import com.app.photo.SizePickerFragment
 import com.gyf.immersionbar.ImmersionBar
-import com.dranevex.main.base.BaseActivity2
+import com.app.mine.base.BaseActivity2
 import com.melriro.mnamsg.items.NotebookFragment
 import com.melriro.mnamsg.wardrobe.WardrobeFragment
 import android.content.Intent

@@ -35,8 +35,8 @@ import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
 import com.base.app.AppContext
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.tools.util.SpUtils2
-import com.tools.util.ToastUtils
+import com.common.utils.SpUtils2
+import com.common.utils.ToastUtils
 
 import java.io.BufferedReader
 import java.io.FileReader
@@ -110,7 +110,7 @@ private var <T : View> T.triggerDelay: Long
  * With a 600 ms delay, taps at 0, 400 and 900 ms fire only the first: 400 and 500 ms are both
  * under 600.
  */
-private fun <T : View> T.clickEnable(): Boolean {
+fun <T : View> T.clickEnable(): Boolean {
     val currentTime = System.currentTimeMillis()
     val flag = currentTime - triggerLastTime >= triggerDelay
     triggerLastTime = currentTime

@@ -11,7 +11,7 @@ interface OnLazyClickListener : View.OnClickListener {
      */
     override fun onClick(view: View?) {
         // 若当前点击不可用，则直接忽略该次点击事件
-        if (view != null && clickEnable(view)) {
+        if (view != null && view.clickEnable()) {
             onLazyClick(view)
         }
     }

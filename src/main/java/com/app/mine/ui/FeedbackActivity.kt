@@ -19,12 +19,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.network.bean.FeedbackRequest
 import com.cs.idphoto.lczjzp.R
-import com.extension.util.isMobileNO
+import com.lannefen.ensgms.isMobileNO
 import com.gyf.immersionbar.ImmersionBar
 import com.app.mine.base.BaseActivity
 import com.common.utils.AppInfo
 import com.common.utils.DeviceUtils
-import com.common.utils.PreferenceManager
 import com.common.utils.SpUtils2
 import com.common.utils.StringUtils
 import com.common.utils.ToastUtils
@@ -58,7 +57,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
         UiUtils.darkMode(this, true)
 
         // Read once here. A preference change while this screen is open is not picked up.
-        isNight = PreferenceManager.getInstance().getBoolean("isNight", false)
+        isNight = SpUtils2.getBooleanNew("isNight", false)
         if (isNight) {
             findViewById<RadioButton>(R.id.cvwtl).setTextColor(resources.getColor(R.color.hbwx_vkdjat))
         } else {
@@ -183,7 +182,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
                 ) {
                     val feedbackRequest = FeedbackRequest()
                     feedbackRequest.appSource = "eczjzp"
-                    feedbackRequest.appVersion = AppInfo.getAppVersionName()
+                    feedbackRequest.appVersion = AppInfo.appVersionName
                     feedbackRequest.deviceId = DeviceUtils.getUniqueDeviceId()
                     // Content and contact are trimmed before sending. The contact has already
                     // passed the untrimmed 11-character check.

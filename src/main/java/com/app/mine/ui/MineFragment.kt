@@ -20,7 +20,7 @@ import com.network.api.ApiClient
 import com.app.dialog.AgreeDialog
 import com.app.dialog.PrivacyRevokeDialog
 import com.app.dialog.VersionDialog
-import com.ads.helper.loadInter
+import com.lannefen.ensgms.loadInter
 import com.google.gson.Gson
 import com.app.mine.base.BaseFragment
 import com.bramerel.module.web.WebNavigator
@@ -80,7 +80,7 @@ class MineFragment: BaseFragment() {
         // shows an interstitial nor writes "person_p" back.
         requireView().findViewById<CheckBox>(R.id.dhrlghu_ulkyd).isChecked = SpUtils2.getBoolean("person_p")
         requireView().findViewById<CheckBox>(R.id.dhrlghu_ulkyd).setOnCheckedChangeListener { compoundButton, b ->
-            loadInter(requireActivity(),false){}
+            requireActivity().loadInter(false){}
             SpUtils2.set("person_p",b)
         }
 
@@ -96,7 +96,7 @@ class MineFragment: BaseFragment() {
             override fun onEventClick() {
                 // The interstitial runs first, and the record-query page opens from its completion
                 // callback.
-                loadInter(requireActivity(),false){
+                requireActivity().loadInter(false){
                     WebNavigator.showWeb(requireActivity(),"https://beian.miit.gov.cn/#/Integrated/recordQuery","备案",1)
                 }
             }
@@ -173,7 +173,7 @@ class MineFragment: BaseFragment() {
             holder.setText(R.id.lvgtcla,item.name)
             holder.setImageResource(R.id.xxuolr_qrsgmkw,item.img)
             holder.itemView.setOnClickListener {
-               loadInter(requireActivity(),false){
+               requireActivity().loadInter(false){
                    // This dispatches on the displayed name, so each branch must match the string
                    // added in initService exactly.
                    when(item.name){

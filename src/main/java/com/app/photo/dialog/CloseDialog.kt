@@ -11,8 +11,7 @@ import com.app.dialog.BaseDialog
  * Closes from either the text or the image, at 0.8 width scale, without enter or exit animations.
  */
 class CloseDialog(context: Context) : BaseDialog(context) {
-    override val contentViewId: Int
-        get() = R.layout.qsyv_ajee
+    override fun getContentViewId(): Int = R.layout.qsyv_ajee
 
     override fun init() {
         findViewById<TextView>(R.id.qiyv_lzrig).setOnClickListener { dismiss() }

@@ -15,7 +15,7 @@ class ColorPickerDialog(context: Context) : BaseDialog(context) {
      */
     private val mColorAdapter: ColorTextAdapter by lazy { ColorTextAdapter() }
     private var colorList = mutableListOf<TitledColorItem>()
-    override val contentViewId: Int = R.layout.rdmax_ycdwrx_edcc
+    override fun getContentViewId(): Int = R.layout.rdmax_ycdwrx_edcc
 
     var listener: OnSelectColorListener? = null
 
@@ -27,9 +27,9 @@ class ColorPickerDialog(context: Context) : BaseDialog(context) {
         // All flags are cleared first so that exactly one color stays marked as selected.
         mColorAdapter.setOnItemClickListener { _, _, position ->
             for (i in colorList.indices) {
-                colorList[i].isSeletor = false
+                colorList[i].seletor = false
             }
-            colorList[position].isSeletor = true
+            colorList[position].seletor = true
             mColorAdapter.notifyDataSetChanged()
             // The listener gets the item after its flag is set, and the dialog then closes.
             listener?.selectorColor(colorList[position])

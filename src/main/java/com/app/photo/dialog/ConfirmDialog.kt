@@ -7,8 +7,7 @@ import com.cs.idphoto.lczjzp.R
 import com.app.dialog.BaseDialog
 
 class ConfirmDialog(context: Context) : BaseDialog(context) {
-    override val contentViewId: Int
-        get() = R.layout.ukkvtbb_ouhhxv
+    override fun getContentViewId(): Int = R.layout.ukkvtbb_ouhhxv
 
     /**
      * The only action is dismissing, and the dialog reports no result to its caller.

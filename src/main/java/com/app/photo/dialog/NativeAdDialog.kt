@@ -6,17 +6,17 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.cs.idphoto.lczjzp.R
 import com.app.dialog.BaseDialog
-import com.ads.loader.loadGGNative
+import com.lannefen.ensgms.loadGGNative
 
 class NativeAdDialog(context: Context) : BaseDialog(context) {
-    override val contentViewId: Int = R.layout.eqgdmpi_xypq
+    override fun getContentViewId(): Int = R.layout.eqgdmpi_xypq
 
     var tcontext: Context? = context
 
     override fun init() {
         // mcontext is cast to Activity, so a non-Activity context throws ClassCastException here.
         val mainFContainer= mcontext as Activity
-        loadGGNative(mainFContainer, findViewById<FrameLayout>(R.id.tjfcym), 1)
+        mainFContainer.loadGGNative(findViewById<FrameLayout>(R.id.tjfcym), 1)
         findViewById<TextView>(R.id.lhjonau_dhrxvf).setOnClickListener { dismiss() }
     }
 

@@ -6,17 +6,17 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.cs.idphoto.lczjzp.R
 import com.app.dialog.BaseDialog
-import com.ads.loader.loadGGNative
+import com.lannefen.ensgms.loadGGNative
 
 class SaveSuccessDialog(context: Context, val type: Int = 0) : BaseDialog(context) {
-    override val contentViewId: Int = R.layout.wgdf_xwrgzsn_qcnp
+    override fun getContentViewId(): Int = R.layout.wgdf_xwrgzsn_qcnp
 
     var listener: OnSelectSureListener? = null
 
     override fun init() {
         // The cast to Activity fails for a non-Activity context.
         val mainFContainer= mcontext as Activity
-        loadGGNative(mainFContainer, findViewById<FrameLayout>(R.id.qifu), 1)
+        mainFContainer.loadGGNative(findViewById<FrameLayout>(R.id.qifu), 1)
         // Type 1 replaces the title and message with "save succeeded" texts. Other types keep the
         // layout's texts.
         if (type == 1) {

@@ -1,5 +1,8 @@
 package com.bramerel.module.web
 
+import android.widget.RelativeLayout
+import android.widget.ImageView
+import android.widget.TextView
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -19,10 +22,9 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 
 import com.cs.idphoto.app.R
-import com.bramerel.module.base.BaseActivity2
+import com.app.mine.base.BaseActivity2
 import com.common.utils.SpUtils2
 import com.common.utils.UiUtils
-import kotlinx.android.synthetic.main.activity_result_web.*
 
 class ResultWebActivity : BaseActivity2() {
     // Loaded again on every onResume while non-empty, so each return to the foreground reloads it.
@@ -44,17 +46,15 @@ class ResultWebActivity : BaseActivity2() {
 
 
     private fun initWebView() {
-        val settings = webView.settings
+        val settings = findViewById<WebView>(R.id.webView).settings
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
 
-        webView.webViewClient = webClien
+        findViewById<WebView>(R.id.webView).webViewClient = webClien
 
-        webView.webChromeClient = webChomrClient
+        findViewById<WebView>(R.id.webView).webChromeClient = webChomrClient
 
         settings.javaScriptCanOpenWindowsAutomatically = true
-        //设置缓存模式
-        settings.setAppCacheEnabled(false)
         // 优先使用缓存:
         settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK)
         settings.setSupportZoom(true)// 支持手势缩放
@@ -66,7 +66,7 @@ class ResultWebActivity : BaseActivity2() {
             WebView.setWebContentsDebuggingEnabled(true)
         // Page scripts reach this activity's @JavascriptInterface methods, such as goMain, through
         // the global "android" object.
-        webView.addJavascriptInterface(this, "android")
+        findViewById<WebView>(R.id.webView).addJavascriptInterface(this, "android")
 
 
     }
@@ -115,7 +115,7 @@ class ResultWebActivity : BaseActivity2() {
 
     @SuppressLint("JavascriptInterface")
     protected fun initJkViewiewsAndEvents() {
-        UiUtils.setPaddingSmart(this, titleBar)
+        UiUtils.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.titleBar))
         UiUtils.darkMode(this, true)
 
         initWebView()
@@ -123,9 +123,9 @@ class ResultWebActivity : BaseActivity2() {
         // A missing or empty url loads nothing. A missing or empty title leaves the layout's own
         // text.
         if (!TextUtils.isEmpty(mUrl))
-            webView.loadUrl(mUrl!!)
+            findViewById<WebView>(R.id.webView).loadUrl(mUrl!!)
         if (!TextUtils.isEmpty(mInitTitle))
-            titleText.text = mInitTitle
+            findViewById<TextView>(R.id.titleText).text = mInitTitle
 
 
         initLisenter()
@@ -142,14 +142,14 @@ class ResultWebActivity : BaseActivity2() {
 
     override fun onResume() {
         super.onResume()
-        webView.resumeTimers()
-        webView.onResume()
+        findViewById<WebView>(R.id.webView).resumeTimers()
+        findViewById<WebView>(R.id.webView).onResume()
 
 
 
         // redirect_url is not assigned in this class, so nothing here sets what gets reloaded.
         if (!TextUtils.isEmpty(redirect_url))
-            webView.loadUrl(redirect_url!!)
+            findViewById<WebView>(R.id.webView).loadUrl(redirect_url!!)
     }
 
 
@@ -164,7 +164,7 @@ class ResultWebActivity : BaseActivity2() {
     }
 
     fun initLisenter() {
-        backButton.setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.backButton).setOnClickListener { finish() }
 
     }
 
@@ -198,8 +198,8 @@ class ResultWebActivity : BaseActivity2() {
         super.onDestroy()
         // The view is destroyed after super.onDestroy, and any failure here is ignored.
         try {
-            webView.removeAllViews()
-            webView.destroy()
+            findViewById<WebView>(R.id.webView).removeAllViews()
+            findViewById<WebView>(R.id.webView).destroy()
         } catch (e: Exception) {
         }
 

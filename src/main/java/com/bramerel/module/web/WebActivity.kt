@@ -1,5 +1,7 @@
 package com.bramerel.module.web
 
+import android.widget.ImageView
+import android.widget.TextView
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -22,7 +24,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.androidx.utils.PlateInsideActivityUtil
 import com.cs.idphoto.app.R
 import com.common.utils.UiUtils
-import kotlinx.android.synthetic.main.activity_web.*
 
 class WebActivity : AppCompatActivity() {
 
@@ -39,17 +40,15 @@ class WebActivity : AppCompatActivity() {
 
 
     private fun initWebView() {
-        val settings = webView.settings
+        val settings = findViewById<WebView>(R.id.webView).settings
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
 
-        webView.webViewClient = webClien
+        findViewById<WebView>(R.id.webView).webViewClient = webClien
 
-        webView.webChromeClient = webChomrClient
+        findViewById<WebView>(R.id.webView).webChromeClient = webChomrClient
 
         settings.javaScriptCanOpenWindowsAutomatically = true
-        //设置缓存模式
-        settings.setAppCacheEnabled(false)
         // 优先使用缓存:
         settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK)
         settings.setSupportZoom(true)// 支持手势缩放
@@ -60,7 +59,7 @@ class WebActivity : AppCompatActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             WebView.setWebContentsDebuggingEnabled(true)
         // Page scripts see this activity as the global "android" object.
-        webView.addJavascriptInterface(this, "android")
+        findViewById<WebView>(R.id.webView).addJavascriptInterface(this, "android")
 
 
     }
@@ -70,7 +69,7 @@ class WebActivity : AppCompatActivity() {
         override fun onReceivedTitle(view: WebView?, title: String?) {
             super.onReceivedTitle(view, title)
             // The title bar follows each loaded page's own title.
-            titleText.text = title
+            findViewById<TextView>(R.id.titleText).text = title
         }
 
     }
@@ -88,11 +87,11 @@ class WebActivity : AppCompatActivity() {
                     startActivity(intent)
                     return true
                 }
-                webView.loadUrl(url)
+                findViewById<WebView>(R.id.webView).loadUrl(url)
             } catch (e: Exception) {
                 // Covers a pay link that no app can open, among other failures. The view steps
                 // back to the previous page and the URL is reported as handled.
-                webView.goBack()
+                findViewById<WebView>(R.id.webView).goBack()
                 return true
 
             }
@@ -117,15 +116,15 @@ class WebActivity : AppCompatActivity() {
 
         if (!TextUtils.isEmpty(mUrl))
             // A missing or empty url loads nothing.
-            webView.loadUrl(mUrl!!)
+            findViewById<WebView>(R.id.webView).loadUrl(mUrl!!)
         initLisenter()
     }
 
 
     override fun onResume() {
         super.onResume()
-        webView.resumeTimers()
-        webView.onResume()
+        findViewById<WebView>(R.id.webView).resumeTimers()
+        findViewById<WebView>(R.id.webView).onResume()
 
     }
 
@@ -147,7 +146,7 @@ class WebActivity : AppCompatActivity() {
     }
 
     fun initLisenter() {
-        backButton.setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.backButton).setOnClickListener { finish() }
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -181,8 +180,8 @@ class WebActivity : AppCompatActivity() {
         PlateInsideActivityUtil.getInstance().finishActivity(this)
         // Any failure while tearing down the view is ignored.
         try {
-            webView.removeAllViews()
-            webView.destroy()
+            findViewById<WebView>(R.id.webView).removeAllViews()
+            findViewById<WebView>(R.id.webView).destroy()
         } catch (e: Exception) {
         }
 

@@ -8,8 +8,8 @@ import android.widget.TextView
 
 import com.cs.idphoto.app.R
 import com.app.dialog.BaseDialog
-import com.ads.ext.click
-import com.ads.ext.loadGGNative
+import com.lannefen.ensgms.click
+import com.lannefen.ensgms.loadGGNative
 
 /**
  * Shows content with a delete and a cancel button; only delete reaches the listener.

@@ -14,11 +14,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.cs.idphoto.app.R
-import com.ads.common.checkPermisssion
-import com.ads.common.loadGGNative
-import com.ads.common.loadInter
-import com.ads.common.permissionExternal
-import com.app.ui.base.BaseActivity2
+import com.lannefen.ensgms.checkPermisssion
+import com.lannefen.ensgms.loadGGNative
+import com.lannefen.ensgms.loadInter
+import com.lannefen.ensgms.permissionExternal
+import com.app.mine.base.BaseActivity2
 import com.common.utils.ClickUtils
 import com.common.utils.SpUtils2
 import com.common.utils.ToastUtils
@@ -36,12 +36,12 @@ class EditNotebookActivity : BaseActivity2() {
         loadGGNative(findViewById<FrameLayout>(R.id.dowavo_daytvb))
 
         UiUtils.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.iatt_nhusgf))
-        ClickUtils.doubleClick(findViewById(R.id.amvxq), object : ClickUtils.OnEvent() {
+        ClickUtils.doubleClick(findViewById(R.id.amvxq), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 finish()
             }
         })
-        ClickUtils.doubleClick(findViewById(R.id.gkjkx), object : ClickUtils.OnEvent() {
+        ClickUtils.doubleClick(findViewById(R.id.gkjkx), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 this@EditNotebookActivity.loadInter {
                     // The dialog is built once and reused; the listener is set again on every
@@ -65,11 +65,11 @@ class EditNotebookActivity : BaseActivity2() {
 
             }
         })
-        ClickUtils.doubleClick(findViewById(R.id.eignsz_zdsjm), object : ClickUtils.OnEvent() {
+        ClickUtils.doubleClick(findViewById(R.id.eignsz_zdsjm), object : ClickUtils.OnEvent {
             override fun onEventClick() {
               this@EditNotebookActivity.loadInter {
                   // Request code 9000 must match the check in onActivityResult.
-                  checkPermisssion(this@EditNotebookActivity, permissionExternal, 2) {
+                  checkPermisssion(permissionExternal, 2) {
                       startActivityForResult(Intent(
                           this@EditNotebookActivity,
                           PhotoPickActivity::class.java), 9000)
@@ -108,7 +108,7 @@ class EditNotebookActivity : BaseActivity2() {
                     isCanAddNotebook()
             }
         })
-        ClickUtils.doubleClick(findViewById(R.id.ybwyli), object : ClickUtils.OnEvent() {
+        ClickUtils.doubleClick(findViewById(R.id.ybwyli), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 // The checks run as title, content, image; the first one that fails shows its
                 // toast and stops the save.
@@ -131,7 +131,7 @@ class EditNotebookActivity : BaseActivity2() {
             }
         })
 
-        ClickUtils.doubleClick(findViewById(R.id.kpijuyq_weievvx), object : ClickUtils.OnEvent() {
+        ClickUtils.doubleClick(findViewById(R.id.kpijuyq_weievvx), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 this@EditNotebookActivity.loadInter {
                     // Clearing the URL and refreshing the view hides the preview and brings back

@@ -10,9 +10,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.cs.idphoto.lczjzp.R
-import com.ads.loader.loadGGNative
-import com.ads.loader.loadInter
-import com.app.ui.base.BaseFragment
+import com.lannefen.ensgms.loadGGNative
+import com.lannefen.ensgms.loadInter
+import com.app.mine.base.BaseFragment
 import com.common.utils.ClickUtils
 import com.common.utils.SpUtils2
 import com.common.utils.ToastUtils
@@ -69,7 +69,7 @@ class NotebookFragment : BaseFragment() ,StatusEditor{
                         requireView().findViewById<TextView>(R.id.geun).text =
                             "取消"
                         for (item in notebookAdapter!!.data.indices) {
-                            notebookAdapter!!.data[item].isShowSelector = true
+                            notebookAdapter!!.data[item].showSelector = true
                             notebookAdapter!!.notifyDataSetChanged()
                         }
                     } else {
@@ -120,7 +120,7 @@ class NotebookFragment : BaseFragment() ,StatusEditor{
         }
 
         notebookAdapter!!.setOnItemChildClickListener { _, view, position ->
-            if (view.id == R.id.gcrwbzn) {
+            if (view.id == R.id.iv_selector) {
                 requireActivity().loadInter {
                     notebookAdapter!!.data[position].isSelector =
                         !notebookAdapter!!.data[position].isSelector //选中状态
@@ -172,7 +172,7 @@ class NotebookFragment : BaseFragment() ,StatusEditor{
         requireView().findViewById<LinearLayout>(R.id.machu_fkay).visibility = View.GONE
         requireView().findViewById<TextView>(R.id.geun).text = "编辑"
         for (item in notebookAdapter!!.data.indices) {
-            notebookAdapter!!.data[item].isShowSelector = false
+            notebookAdapter!!.data[item].showSelector = false
             notebookAdapter!!.data[item].isSelector = false
             notebookAdapter!!.notifyDataSetChanged()
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.util.helpers.SpUtils2
+import com.common.utils.SpUtils2
 
 import java.lang.reflect.Type
 import java.util.ArrayList

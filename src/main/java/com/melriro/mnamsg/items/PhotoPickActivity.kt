@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.listener.GridSpanSizeLookup
 import com.cs.idphoto.app.R
-import com.ads.ext.loadGGNative
-import com.ads.ext.loadInter
-import com.studio.main.base.BaseActivity2
-import com.util.helpers.ClickUtils
-import com.util.helpers.ToastUtils
-import com.util.helpers.UiUtils
+import com.lannefen.ensgms.loadGGNative
+import com.lannefen.ensgms.loadInter
+import com.app.mine.base.BaseActivity2
+import com.common.utils.ClickUtils
+import com.common.utils.ToastUtils
+import com.common.utils.UiUtils
 
 import java.io.File
 

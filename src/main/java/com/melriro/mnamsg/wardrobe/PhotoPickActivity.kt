@@ -1,5 +1,8 @@
 package com.melriro.mnamsg.wardrobe
 
+import android.widget.LinearLayout
+import android.widget.ImageView
+import android.widget.TextView
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -8,15 +11,14 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cs.idphoto.app.R
-import com.permission.storage.checkManagePermisssionOnActivitResult
-import com.permission.storage.getManageExternalStorageRequestCode
-import com.bramerel.app.base.BaseActivity2
+import com.lannefen.ensgms.checkManagePermisssionOnActivitResult
+import com.lannefen.ensgms.manageExternalStorageRequestCode
+import com.app.mine.base.BaseActivity2
 import com.common.utils.ClickUtils
 import com.common.utils.SpUtils2
 import com.common.utils.ToastUtils
 import com.common.utils.UiUtils
 import java.io.File
-import kotlinx.android.synthetic.main.mdns_cpfb_eydopxa.*
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -47,31 +49,31 @@ class PhotoPickActivity : BaseActivity2() {
         SpUtils2.set("isFirst", true)
         SpUtils2.set("isFirst3", true)
 
-        UiUtils.setPaddingSmart(this, djco_yhja)
+        UiUtils.setPaddingSmart(this, findViewById<LinearLayout>(R.id.djco_yhja))
         UiUtils.darkMode(this, false)
 
         again = intent.getStringExtra("again")
 
-        vqrrxec_bewj.layoutManager = GridLayoutManager(this, 4).apply {
+        findViewById<RecyclerView>(R.id.vqrrxec_bewj).layoutManager = GridLayoutManager(this, 4).apply {
             orientation = RecyclerView.VERTICAL
         }
-        vqrrxec_bewj.itemAnimator = null
+        findViewById<RecyclerView>(R.id.vqrrxec_bewj).itemAnimator = null
 
-        lkbd.layoutManager = LinearLayoutManager(this).apply {
+        findViewById<RecyclerView>(R.id.lkbd).layoutManager = LinearLayoutManager(this).apply {
             orientation = RecyclerView.HORIZONTAL
         }
-        lkbd.itemAnimator = null
-        lkbd.adapter = checkedPicAdapter
+        findViewById<RecyclerView>(R.id.lkbd).itemAnimator = null
+        findViewById<RecyclerView>(R.id.lkbd).adapter = checkedPicAdapter
 
         checkAndRequestPermission()
 
-        ClickUtils.doubleClick(nvnwnnm, object : ClickUtils.OnEvent {
+        ClickUtils.doubleClick(findViewById<ImageView>(R.id.nvnwnnm), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 finish()
             }
         })
 
-        ClickUtils.doubleClick(qusfi, object : ClickUtils.OnEvent {
+        ClickUtils.doubleClick(findViewById<TextView>(R.id.qusfi), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 // Exactly 50 photos still pass; only 51 or more show the toast.
                 if (choosePicUrlList.size > 50) {
@@ -99,7 +101,7 @@ class PhotoPickActivity : BaseActivity2() {
 
                 choosePicUrlList.removeAt(position)
                 checkedPicAdapter.setList(choosePicUrlList)
-                irpybdm.text = choosePicUrlList.size.toString()
+                findViewById<TextView>(R.id.irpybdm).text = choosePicUrlList.size.toString()
             }
         })
     }
@@ -135,20 +137,20 @@ class PhotoPickActivity : BaseActivity2() {
                         choosePicAdapter?.notifyItemChanged(position)
                         checkedPicAdapter.setList(choosePicUrlList)
                         if (choosePicUrlList.size > 0) {
-                            lkbd.smoothScrollToPosition(choosePicUrlList.size - 1)
+                            findViewById<RecyclerView>(R.id.lkbd).smoothScrollToPosition(choosePicUrlList.size - 1)
                             // The next button is enabled only while at least one photo is picked.
-                            qusfi.isEnabled = true
+                            findViewById<TextView>(R.id.qusfi).isEnabled = true
                         } else {
-                            qusfi.isEnabled = false
+                            findViewById<TextView>(R.id.qusfi).isEnabled = false
                         }
-                        irpybdm.text = choosePicUrlList.size.toString()
+                        findViewById<TextView>(R.id.irpybdm).text = choosePicUrlList.size.toString()
                     }
                 }
             }
         }
 
         choosePicAdapter?.setList(dataList)
-        vqrrxec_bewj.adapter = choosePicAdapter
+        findViewById<RecyclerView>(R.id.vqrrxec_bewj).adapter = choosePicAdapter
     }
 
     /**
@@ -225,7 +227,7 @@ class PhotoPickActivity : BaseActivity2() {
             finish()
         }
 
-        if (requestCode == getManageExternalStorageRequestCode()) {
+        if (requestCode == manageExternalStorageRequestCode) {
             checkManagePermisssionOnActivitResult {
                 getSystemPhotoList(this)
             }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.closet.app.base.BaseActivity2
+import com.app.mine.base.BaseActivity2
 import com.common.utils.ClickUtils
 import com.common.utils.ToastUtils
 import com.common.utils.UiUtils
@@ -81,14 +81,15 @@ class WardrobeAddActivity : BaseActivity2() {
                 if (imageUrisList != null && imageUrisList!!.size > 0) {
                     for (wl in imageUrisList!!) {
                         // Each new item takes the current list size as its id, so ids run on from
-                        // the stored ones, e.g. 3 stored items give the new ones ids 3 and 4.
+                        // the stored ones, e.g. 3 stored items give the new ones ids 3 and 4. Its
+                        // parent is the category, its grandparent the top tab.
                         wardrobes.add(
                             Wardrobe(
                                 wardrobes.size,
                                 "",
                                 wl,
-                                wardrobeInfo.parentId,
-                                wardrobeInfo.id
+                                wardrobeInfo.id,
+                                wardrobeInfo.parentId
                             )
                         )
                     }
@@ -131,7 +132,7 @@ class WardrobeAddActivity : BaseActivity2() {
      * Rows with parentId -1 are section headers. Every other row's parentId is the id of the
      * section header above it.
      */
-    private fun wardrobeImageUrls(): List<Wardrobe> {
+    private fun wardrobeImageUrls(): MutableList<Wardrobe> {
 
         val goods: ArrayList<Wardrobe> = arrayListOf()
 

@@ -11,14 +11,15 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cs.idphoto.lczjzp.R
-import com.permission.ext.checkManagePermisssionOnActivitResult
-import com.permission.ext.checkPermisssion
-import com.permission.ext.manageExternalStorageRequestCode
-import com.permission.ext.permissionExternal
-import com.app.main.base.BaseFragment
+import com.lannefen.ensgms.checkManagePermisssionOnActivitResult
+import com.lannefen.ensgms.checkPermisssion
+import com.lannefen.ensgms.manageExternalStorageRequestCode
+import com.lannefen.ensgms.permissionExternal
+import com.app.mine.base.BaseFragment
 import com.common.utils.ClickUtils
 import com.common.utils.SpUtils2
 import com.common.utils.UiUtils
+import com.melriro.mnamsg.items.ConfirmDeleteDialog
 
 /**
  * Two-level wardrobe browser. Six top tabs fill the left list with second-level categories. The
@@ -45,7 +46,7 @@ class WardrobeFragment : BaseFragment() {
     private var wardrobeEnterDialog: EnterWardrobeDialog? = null
 
     //删除确认弹窗
-    var deleteWardrobeDialog: DeleteConfirmDialog? = null
+    var deleteWardrobeDialog: ConfirmDeleteDialog? = null
     /**
      * Cached groups from WardrobeRepository. Each group is matched by parentId (top tab) and id
      * (second-level category), and holds its items in wardrobes.
@@ -209,10 +210,10 @@ class WardrobeFragment : BaseFragment() {
         // replaced on every call so that delete acts on the item just tapped.
         wardrobeRightAdapter?.setThen { position, wardrobeBean ->
             if (deleteWardrobeDialog == null) {
-                deleteWardrobeDialog = DeleteConfirmDialog(requireActivity())
+                deleteWardrobeDialog = ConfirmDeleteDialog(requireActivity(), "是否删除该衣服")
             }
 
-            deleteWardrobeDialog!!.setOnDeleteListener(object : DeleteConfirmDialog.OnClickListener {
+            deleteWardrobeDialog!!.setOnDeleteListener(object : ConfirmDeleteDialog.OnClickListener {
                 override fun delete() {
                     // On the main thread this runs at once, so the list is updated before the
                     // dialog is dismissed below.
@@ -221,11 +222,10 @@ class WardrobeFragment : BaseFragment() {
                         if (oldWardrobeList.isNotEmpty()) {
                             var grandparentId = -1
                             var wardrobesId = -1
-                            // Looks under the item's grandparentId for the group holding an item
-                            // with the same id. break leaves only the inner loop, so if several
-                            // groups match, the last one wins.
+                            // Looks for the group of the item's tab (grandparentId) and category
+                            // (parentId) that holds an item with the same id.
                             for (i in oldWardrobeList.indices) {
-                                if (oldWardrobeList[i].parentId == wardrobeBean.grandparentId) {
+                                if (oldWardrobeList[i].parentId == wardrobeBean.grandparentId && oldWardrobeList[i].id == wardrobeBean.parentId) {
                                     for (j in oldWardrobeList[i].wardrobes.indices) {
                                         if (oldWardrobeList[i].wardrobes[j].id == wardrobeBean.id) {
                                             wardrobesId = j
@@ -245,7 +245,7 @@ class WardrobeFragment : BaseFragment() {
                             }
                         }
                         //再给oldWardrobeList赋值最新数据
-                        oldWardrobeList = WardrobeRepository.wardrobeList
+                        oldWardrobeList = WardrobeRepository.getWardrobeList()
                         // Rebuilt from the freshly reloaded list so the deleted item disappears
                         // from the grid.
                         initRecyclerView()
@@ -274,7 +274,7 @@ class WardrobeFragment : BaseFragment() {
         // onResume runs on the main thread, so this reload finishes before initRecyclerView reads
         // oldWardrobeList.
         requireActivity().runOnUiThread {
-            oldWardrobeList = WardrobeRepository.wardrobeList
+            oldWardrobeList = WardrobeRepository.getWardrobeList()
         }
         initRecyclerView()
     }
@@ -368,7 +368,7 @@ class WardrobeFragment : BaseFragment() {
      * parentId equal to pos. A pos outside 0..5 leaves dataList empty. mSelectId is not touched
      * here.
      */
-    private fun wardrobeImageUrls(pos: Int): List<Wardrobe> {
+    private fun wardrobeImageUrls(pos: Int): MutableList<Wardrobe> {
         mParentId = pos
         dataList.clear()
 

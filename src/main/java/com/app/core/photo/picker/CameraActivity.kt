@@ -43,18 +43,17 @@ import com.app.photo.dialog.CloseDialog
 import com.app.photo.dialog.ConfirmDialog
 import com.app.photo.dialog.NativeAdDialog
 import com.app.photo.widget.CircleView
-import com.app.core.base.BaseActivity2
+import com.app.mine.base.BaseActivity2
 import com.cs.idphoto.lczjzp.R
-import com.helper.ext.checkNewPermisssion
-import com.helper.ext.checkPermisssion
-import com.helper.ext.getPermissionCarme
-import com.helper.ext.getPermissionExternal
-import com.helper.ext.loadInter
-import com.tools.utils.Base64Utils
-import com.tools.utils.ClickUtils
-import com.tools.utils.FileUtils
-import com.tools.utils.SpUtils
-import com.tools.utils.SpUtils2
+import com.lannefen.ensgms.checkNewPermisssion
+import com.lannefen.ensgms.checkPermisssion
+import com.lannefen.ensgms.permissionCarme
+import com.lannefen.ensgms.permissionExternal
+import com.lannefen.ensgms.loadInter
+import com.common.utils.Base64Utils
+import com.common.utils.ClickUtils
+import com.common.utils.FileUtils
+import com.common.utils.SpUtils2
 
 import java.io.File
 import java.io.FileOutputStream
@@ -117,8 +116,8 @@ class CameraActivity : BaseActivity2() {
         }
         // Listener for the button that toggles the flash mode
         findViewById<ImageView>(R.id.dyqfa).setOnClickListener {
-                checkNewPermisssion(this,getPermissionCarme(),1){
-                loadInter(this){
+                checkNewPermisssion(permissionCarme,1){
+                loadInter {
                     // Toggles only between OFF (2) and ON (1), never AUTO. Because startCamera
                     // reads flashMode when building a new ImageCapture, the choice survives a lens
                     // switch.
@@ -135,8 +134,8 @@ class CameraActivity : BaseActivity2() {
 
         ClickUtils.doubleClick(findViewById(R.id.ddbwcv_rgbcy), object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                checkNewPermisssion(this@CameraActivity,getPermissionCarme(),1){
-                    loadInter(this@CameraActivity){
+                checkNewPermisssion(permissionCarme,1){
+                    this@CameraActivity.loadInter {
                         toggleCamera()
                     }
                 }
@@ -154,7 +153,7 @@ class CameraActivity : BaseActivity2() {
 
         val colorBean = intent.getParcelableExtra<TitledColorItem>("colorBean")
         if (colorBean != null) {
-            findViewById<CircleView>(R.id.szind).setCircleColor(colorBean.color.toString())
+            findViewById<CircleView>(R.id.szind).circleColor = colorBean.color.toString()
         }
         val size = intent.getParcelableExtra<SizedItem>("size")
         if (size != null) {
@@ -165,8 +164,8 @@ class CameraActivity : BaseActivity2() {
         // capturing.
         ClickUtils.doubleClick(findViewById(R.id.ijyf_rqimpm), object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                checkNewPermisssion(this@CameraActivity,getPermissionCarme(),1){
-                    checkPermisssion(this@CameraActivity,getPermissionExternal(),2){
+                checkNewPermisssion(permissionCarme,1){
+                    checkPermisssion(permissionExternal,2){
                         takePicture()
                     }
                 }
@@ -175,7 +174,7 @@ class CameraActivity : BaseActivity2() {
 
         ClickUtils.doubleClick(findViewById(R.id.egohge), object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                checkPermisssion(this@CameraActivity,getPermissionExternal(),2){
+                checkPermisssion(permissionExternal,2){
                     // Request code 999 matches onActivityResult. A successful pick there closes
                     // this screen too.
                     val intent = Intent(this@CameraActivity, PhotoSelectActivity::class.java)
@@ -313,12 +312,12 @@ class CameraActivity : BaseActivity2() {
         // reversed and front-camera shots are reversed horizontally.
         if (lensFacing == CameraSelector.DEFAULT_BACK_CAMERA) {
 
-            val isMirror = SpUtils.getInstance().getBoolean("camera_mirror", true)
+            val isMirror = SpUtils2.getBooleanNew("camera_mirror", true)
             metadata.isReversedHorizontal = !isMirror
 
         } else {
 
-            val isMirror = SpUtils.getInstance().getBoolean("camera_mirror", false)
+            val isMirror = SpUtils2.getBooleanNew("camera_mirror", false)
             metadata.isReversedHorizontal = !isMirror
         }
 

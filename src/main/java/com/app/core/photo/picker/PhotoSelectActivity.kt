@@ -15,24 +15,24 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.core.base.BaseActivity2
+import com.app.mine.base.BaseActivity2
 import com.app.photo.HuoshanApi
 import com.app.photo.PhotoResizeActivity
 import com.app.photo.ResultCallback
 import com.app.photo.dialog.ConfirmDialog
 import com.app.photo.dialog.NativeAdDialog
 import com.chad.library.adapter.base.listener.GridSpanSizeLookup
-import com.common.ext.checkPermisssion
-import com.common.ext.loadGGNative
-import com.common.ext.loadInter
-import com.common.ext.manageExternalStorageRequestCode
-import com.common.ext.permissionExternal
+import com.lannefen.ensgms.checkPermisssion
+import com.lannefen.ensgms.loadGGNative
+import com.lannefen.ensgms.loadInter
+import com.lannefen.ensgms.manageExternalStorageRequestCode
+import com.lannefen.ensgms.permissionExternal
 import com.cs.idphoto.lczjzp.R
-import com.tools.util.Base64Utils
-import com.tools.util.ClickUtils
-import com.tools.util.FileUtils
-import com.tools.util.ToastUtils
-import com.tools.util.UiUtils
+import com.common.utils.Base64Utils
+import com.common.utils.ClickUtils
+import com.common.utils.FileUtils
+import com.common.utils.ToastUtils
+import com.common.utils.UiUtils
 import java.io.File
 import me.shaohui.advancedluban.Luban
 import me.shaohui.advancedluban.OnCompressListener
@@ -118,7 +118,7 @@ class PhotoSelectActivity : BaseActivity2() {
     }
 
     private fun checkAndRequestPermission() {
-        checkPermisssion(this,permissionExternal,2){
+        checkPermisssion(permissionExternal,2){
             getSystemPhotoList(this@PhotoSelectActivity)
         }
 
