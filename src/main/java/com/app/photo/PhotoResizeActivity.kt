@@ -157,12 +157,12 @@ class PhotoResizeActivity : BaseActivity2() {
                 // is decoded from that file.
                 path = FileUtils.saveBitmap(bg, this)
                 val bitmapRegionDecoder = BitmapRegionDecoder.newInstance(path, true)
-                // 截取范围
-                var realWidth = width * compareScale
-                var realHeight = height * compareScale
-                var cutTop = Math.round((ow - realWidth) / 2f) // 计算起始x坐标，水平居中
+                // 截取范围: the chosen size itself, centred in the enlarged bitmap
+                var realWidth = width
+                var realHeight = height
+                var cutTop = Math.round((bg.width - realWidth) / 2f) // 计算起始x坐标，水平居中
 
-                var cutLeft = Math.round((oh - realHeight) / 2f) // 计算起始y坐标，垂直居中
+                var cutLeft = Math.round((bg.height - realHeight) / 2f) // 计算起始y坐标，垂直居中
                 val rect = Rect(0, 0, Math.round(realWidth), Math.round(realHeight)) // 创建截取区域
 
                 rect.offsetTo(cutTop, cutLeft)
