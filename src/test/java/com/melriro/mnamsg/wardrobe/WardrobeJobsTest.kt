@@ -1,0 +1,132 @@
+package com.melriro.mnamsg.wardrobe
+
+import android.app.Activity
+import android.content.ContentValues
+import android.content.Intent
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.cs.idphoto.app.R
+import com.dranevex.main.MainTabActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** Jobs 7–9: the wardrobe tab (browse by tab and category, add from the album, delete). */
+@RunWith(RobolectricTestRunner::class)
+class WardrobeJobsTest {
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** A stored category group of a tab holding clothes with the given pictures. */
+    private fun group(tab: Int, category: Int, vararg urls: String) =
+        Wardrobe(category, "", "", tab).apply {
+            urls.forEachIndexed { i, u -> wardrobes.add(Wardrobe(i, "", u, category, tab)) }
+        }
+
+    /** Lays the list out tall enough for every row and returns the row at position. */
+    private fun RecyclerView.row(position: Int): View {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 20000)
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun openWardrobe(): Activity {
+        val main = Robolectric.buildActivity(MainTabActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.qgsquhq).performClick()
+        idle()
+        return main
+    }
+
+    private fun grid(a: Activity) = a.findViewById<LinearLayout>(R.id.klsl).getChildAt(0) as RecyclerView
+    private fun shown(a: Activity) = (grid(a).adapter as WardrobeRightAdapter).data.map { it.imageUrl }.sorted()
+
+    @Test
+    fun job7_allShowsEveryCategoryOfTheTab_categoryShowsItsOwn_otherTabNone() {
+        WardrobeRepository.insertWardrobe(group(0, 1, "a1", "a2"))
+        WardrobeRepository.insertWardrobe(group(0, 3, "b1"))
+        val main = openWardrobe()
+        assertEquals(listOf("a1", "a2", "b1"), shown(main))
+        grid(main).row(0); assertEquals(3, grid(main).childCount)
+
+        // left list: row 4 is 毛衣 (category 3)
+        main.findViewById<RecyclerView>(R.id.xecbitd_whpawtr).row(4).performClick(); idle()
+        assertEquals(listOf("b1"), shown(main))
+
+        main.findViewById<View>(R.id.ryksu).performClick(); idle()
+        main.findViewById<RecyclerView>(R.id.xecbitd_whpawtr).row(0).performClick(); idle()
+        assertEquals(emptyList<String>(), shown(main))
+    }
+
+    @Test
+    fun job8_twoAlbumPhotosPickedIntoACategoryAreStoredThere_and51AreRefused() {
+        // Three album pictures, added the way an app saves to the gallery (Robolectric's media provider).
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        for (name in listOf("p1.jpg", "p2.png", "p3.jpg")) {
+            val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put(MediaStore.MediaColumns.DISPLAY_NAME, name) })!!
+            resolver.openOutputStream(uri)!!.use { it.write(1) }
+        }
+        val pick = Robolectric.buildActivity(PhotoPickActivity::class.java).setup().get()
+        val album = pick.findViewById<RecyclerView>(R.id.vqrrxec_bewj)
+        album.row(0).findViewById<View>(R.id.dasc).performClick()
+        album.row(1).findViewById<View>(R.id.dasc).performClick()
+        val picked = (album.adapter as PicChooseAdapter).data.take(2).map { it.url }
+        assertEquals(listOf("p3", "p2"), picked.map { File(it).name.substringBefore("-") }) // the grid shows the album newest first
+        assertTrue(pick.findViewById<View>(R.id.qusfi).isEnabled)
+        pick.findViewById<View>(R.id.qusfi).performClick()
+        var next: Intent? = null
+        repeat(200) { if (next == null) { idle(); next = shadowOf(pick).nextStartedActivity; Thread.sleep(25) } }
+        assertNotNull(next)
+        assertEquals(picked, next!!.getStringArrayListExtra("imageUriList"))
+
+        val add = Robolectric.buildActivity(WardrobeAddActivity::class.java, next).setup().get()
+        val categories = add.findViewById<RecyclerView>(R.id.efojz_gdei)
+        val data = (categories.adapter as WardrobeSectionAdapter).data
+        val winter = data.indexOfFirst { it.name == "冬装套装" } // tab 2 (套装), category 3
+        categories.row(winter).findViewById<View>(R.id.ylcafa).performClick(); idle()
+        add.findViewById<View>(R.id.dbluafo_dkmfnxw).performClick()
+
+        val stored = WardrobeRepository.getWardrobeList().single()
+        assertEquals(listOf(2, 3), listOf(stored.parentId, stored.id))
+        assertEquals(picked, stored.wardrobes.map { it.imageUrl })
+        assertEquals(listOf(3, 3), stored.wardrobes.map { it.parentId })
+        assertEquals(listOf(2, 2), stored.wardrobes.map { it.grandparentId })
+
+        // A category holding 49 takes no 2 more.
+        WardrobeRepository.clearWardrobe()
+        WardrobeRepository.insertWardrobe(group(2, 3, *Array(49) { "old$it" }))
+        val full = Robolectric.buildActivity(WardrobeAddActivity::class.java, next).setup().get()
+        val list = full.findViewById<RecyclerView>(R.id.efojz_gdei)
+        list.row(winter).findViewById<View>(R.id.ylcafa).performClick(); idle()
+        full.findViewById<View>(R.id.dbluafo_dkmfnxw).performClick()
+        assertEquals("每个分类最多可添加50件衣服", ShadowToast.getTextOfLatestToast())
+        assertEquals(49, WardrobeRepository.getWardrobeList().single().wardrobes.size)
+    }
+
+    @Test
+    fun job9_deleteRemovesExactlyTheTappedItem_evenWithTheSameIdInAnotherCategory() {
+        WardrobeRepository.insertWardrobe(group(0, 0, "a0", "a1"))  // ids 0, 1 in category 0
+        WardrobeRepository.insertWardrobe(group(0, 2, "c0"))        // id 0 in category 2
+        WardrobeRepository.insertWardrobe(group(1, 0, "t0"))        // id 0, category 0 of tab 1
+        val main = openWardrobe()
+        val pos = (grid(main).adapter as WardrobeRightAdapter).data.indexOfFirst { it.imageUrl == "a0" }
+        grid(main).row(pos).performClick(); idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.delete_button).performClick(); idle()
+
+        val left = WardrobeRepository.getWardrobeList().flatMap { g -> g.wardrobes.map { it.imageUrl } }.sorted()
+        assertEquals(listOf("a1", "c0", "t0"), left)
+        assertEquals(listOf("a1", "c0"), shown(main))
+        grid(main).row(0); assertEquals(2, grid(main).childCount)
+    }
+}
