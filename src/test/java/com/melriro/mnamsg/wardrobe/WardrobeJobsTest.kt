@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -77,7 +78,14 @@ class WardrobeJobsTest {
             val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put(MediaStore.MediaColumns.DISPLAY_NAME, name) })!!
             resolver.openOutputStream(uri)!!.use { it.write(1) }
         }
-        val pick = Robolectric.buildActivity(PhotoPickActivity::class.java).setup().get()
+        // The tab's add button → import from the album (all-files access granted) opens the picker.
+        ShadowEnvironment.addExternalDir("sdcard")
+        val main = openWardrobe()
+        main.findViewById<View>(R.id.xuibz_xbpmglw).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_import).performClick()
+        val open = shadowOf(main).nextStartedActivity
+        assertEquals(PhotoPickActivity::class.java.name, open.component!!.className)
+        val pick = Robolectric.buildActivity(PhotoPickActivity::class.java, open).setup().get()
         val album = pick.findViewById<RecyclerView>(R.id.vqrrxec_bewj)
         album.row(0).findViewById<View>(R.id.dasc).performClick()
         album.row(1).findViewById<View>(R.id.dasc).performClick()
