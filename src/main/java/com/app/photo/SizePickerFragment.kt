@@ -1,9 +1,7 @@
 package com.app.photo
 
-import com.app.photo.widget.CircleView
-import androidx.recyclerview.widget.RecyclerView
-import android.widget.TextView
 import android.graphics.Paint
+import android.widget.TextView
 import com.lannefen.ensgms.loadInter
 import com.app.mine.base.BaseFragment
 import com.app.core.photo.picker.CameraActivity
@@ -15,7 +13,9 @@ import com.common.utils.ClickUtils
 import com.common.utils.SpUtils2
 import com.common.utils.UiUtils
 import com.cs.idphoto.app.R
+import com.app.photo.widget.CircleView
 import org.jetbrains.anko.startActivity
+import androidx.recyclerview.widget.RecyclerView
 
 class SizePickerFragment : BaseFragment() {
     private val mSizeAdapter: SizeAdapter by lazy { SizeAdapter() }

@@ -1,8 +1,5 @@
 package com.bramerel.module.web
 
-import android.widget.RelativeLayout
-import android.widget.ImageView
-import android.widget.TextView
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -20,6 +17,9 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.TextView
+import android.widget.RelativeLayout
+import android.widget.ImageView
 
 import com.cs.idphoto.app.R
 import com.app.mine.base.BaseActivity2

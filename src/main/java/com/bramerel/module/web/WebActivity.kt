@@ -1,7 +1,5 @@
 package com.bramerel.module.web
 
-import android.widget.ImageView
-import android.widget.TextView
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -18,6 +16,8 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.TextView
+import android.widget.ImageView
 
 import androidx.appcompat.app.AppCompatActivity
 

@@ -1,12 +1,12 @@
 package com.melriro.mnamsg.wardrobe
 
-import android.widget.LinearLayout
-import android.widget.ImageView
-import android.widget.TextView
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.provider.MediaStore
+import android.widget.TextView
+import android.widget.LinearLayout
+import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
