@@ -3,24 +3,19 @@ package androidx.camera.core
 
 import android.util.Size
 
-class Preview private constructor(private val targetRotation: Int, private val targetResolution: Size?) : UseCase() {
-    private var surfaceProvider: SurfaceProvider? = null
+/** With no camera device behind this stand-in, nothing is drawn, so the settings and surface go unused. */
+class Preview private constructor() : UseCase() {
 
     /** Where preview frames would be drawn; PreviewView hands one out. */
     interface SurfaceProvider
 
-    fun setSurfaceProvider(provider: SurfaceProvider?) {
-        surfaceProvider = provider
-    }
+    fun setSurfaceProvider(provider: SurfaceProvider?) {}
 
     class Builder {
-        private var rotation = 0
-        private var resolution: Size? = null
+        fun setTargetRotation(rotation: Int) = this
 
-        fun setTargetRotation(rotation: Int) = apply { this.rotation = rotation }
+        fun setTargetResolution(resolution: Size) = this
 
-        fun setTargetResolution(resolution: Size) = apply { this.resolution = resolution }
-
-        fun build() = Preview(rotation, resolution)
+        fun build() = Preview()
     }
 }
