@@ -27,6 +27,7 @@ import com.app.mine.base.BaseActivity2
 import com.common.utils.ClickUtils
 import com.common.utils.FileUtils
 import com.common.utils.UiUtils
+import java.io.File
 import java.io.IOException
 
 /**
@@ -201,12 +202,13 @@ class PhotoResizeActivity : BaseActivity2() {
 
             }
             val values = ContentValues()
-            values.put(MediaStore.MediaColumns.DATA, path)
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, File(path).name)
             values.put(
-                MediaStore.MediaColumns.MIME_TYPE, "image/commic"
+                MediaStore.MediaColumns.MIME_TYPE, "image/png"
             )
             var photoUri =
                 contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+            contentResolver.openOutputStream(photoUri)!!.use { out -> File(path).inputStream().use { it.copyTo(out) } }
             // Asks the media scanner to index the saved file so galleries list it.
             sendBroadcast(
                 Intent(

@@ -228,6 +228,13 @@ class MainTabActivity : BaseActivity2() {
     }
 
 
+    // The all-files access screen is opened from this activity, so its result is handed on to the
+    // wardrobe tab, which asked for it.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        wardrobeFragment?.onActivityResult(requestCode, resultCode, data)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
     }

@@ -3,6 +3,7 @@ package com.app.photo
 import android.Manifest
 import android.app.Activity
 import android.app.AppOpsManager
+import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -29,8 +30,6 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.json.JSONObject
 import org.junit.After
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -42,7 +41,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.fakes.RoboCursor
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
@@ -59,15 +57,6 @@ class PhotoJobsTest {
 
     @After fun stop() { server?.shutdown() }
 
-    companion object {
-        // Robolectric 4.18 installs a fake MediaStore provider that refuses the app's "image/commic"
-        // rows and bypasses setCursor; without it, inserts are recorded and the test's cursor is served.
-        private const val FAKE_MEDIA = "robolectric.installFakeMediaProvider"
-        private var before: String? = null
-        @BeforeClass @JvmStatic fun noFakeMediaProvider() { before = System.setProperty(FAKE_MEDIA, "false") }
-        @AfterClass @JvmStatic fun restore() { before?.let { System.setProperty(FAKE_MEDIA, it) } ?: System.clearProperty(FAKE_MEDIA) }
-    }
-
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun waitFor(done: () -> Boolean) {
@@ -83,6 +72,17 @@ class PhotoJobsTest {
         }
 
     private fun Bitmap.png(file: File): File = file.apply { parentFile!!.mkdirs(); outputStream().use { compress(Bitmap.CompressFormat.PNG, 100, it) } }
+
+    /** The gallery (the host's media store): each row's display name and file, oldest first. */
+    private fun gallery(): List<Pair<String, File>> =
+        app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.DATA), null, null, null)!!
+            .use { c -> List(c.count) { c.moveToPosition(it); c.getString(0) to File(c.getString(1)) } }
+
+    /** A user's photo in the gallery: a row named [name] holding [bitmap]. */
+    private fun addToGallery(bitmap: Bitmap, name: String) {
+        val uri = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put(MediaStore.MediaColumns.DISPLAY_NAME, name) })!!
+        app.contentResolver.openOutputStream(uri)!!.use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
 
     /** The segmentation service on 18091: a small PNG (code 0), or HTTP [status] when not 200. */
     private fun segment(status: Int = 200) {
@@ -156,26 +156,24 @@ class PhotoJobsTest {
 
         cam.findViewById<View>(R.id.ijyf_rqimpm).performClick()
         waitFor { shadowOf(cam).peekNextStartedActivity() != null }
-        val shot = shadowOf(cam.contentResolver).insertStatements.last().contentValues.getAsString(MediaStore.Images.Media.DATA)
-        assertTrue(shot, shot.startsWith(appDir() + "/"))
-        assertEquals(1920, BitmapFactory.decodeFile(shot).height)
+        // The shot, written under the app's folder, is copied into the gallery as a PNG row.
+        val (name, copy) = gallery().single()
+        assertTrue(File(appDir(), name).readBytes().contentEquals(copy.readBytes()))
         assertEquals(6, JSONObject(server!!.takeRequest().body.readUtf8()).getInt("type"))
         val next = shadowOf(cam).nextStartedActivity
         assertEquals(PhotoResizeActivity::class.java.name, next.component!!.className)
         assertEquals(30, BitmapFactory.decodeFile(next.getStringExtra("path")).width)
         assertTrue(cam.isFinishing)
+        assertFalse(Robolectric.buildActivity(PhotoResizeActivity::class.java, next).setup().get().isFinishing)
     }
 
     @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun job5_albumPickAndConfirmEndsOnResize_noneShowsWarning() {
         segment()
         allFilesAccess()
-        val a = picture(60, 80).png(File(app.cacheDir, "a.png"))
-        val b = picture(70, 90).png(File(app.cacheDir, "b.png"))
-        val ctl = Robolectric.buildActivity(PhotoSelectActivity::class.java, extras(Intent(app, PhotoSelectActivity::class.java)))
-        shadowOf(ctl.get().contentResolver).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-            RoboCursor().apply { setColumnNames(listOf(MediaStore.Images.Media.DATA)); setResults(arrayOf(arrayOf(a.path), arrayOf(b.path))) })
-        val act = ctl.setup().get()
+        addToGallery(picture(60, 80), "a.png")
+        addToGallery(picture(70, 90), "b.png")
+        val act = Robolectric.buildActivity(PhotoSelectActivity::class.java, extras(Intent(app, PhotoSelectActivity::class.java))).setup().get()
         val confirm = act.findViewById<View>(R.id.bbqox_kcmldb)
         confirm.performClick()
         assertEquals("未选择照片", ShadowToast.getTextOfLatestToast())
@@ -194,17 +192,18 @@ class PhotoJobsTest {
         assertTrue(act.isFinishing)
     }
 
-    /** Opens the resize screen on [src], taps red and save; returns the saved picture. */
+    /** Opens the resize screen on [src], taps red and save; returns the picture of the new gallery row. */
     private fun saveOnRed(src: Bitmap, name: String): Bitmap {
         allFilesAccess()
+        val rows = gallery().size
         val path = src.png(File(app.cacheDir, name)).path
         val act = Robolectric.buildActivity(PhotoResizeActivity::class.java,
             Intent(app, PhotoResizeActivity::class.java).putExtra("path", path).putExtra("size", oneInch)).setup().get()
         act.findViewById<RecyclerView>(R.id.rv_colors).row(2).performClick()
         act.findViewById<View>(R.id.tv_save).performClick()
         assertTrue(ShadowDialog.getLatestDialog() is SaveSuccessDialog && ShadowDialog.getLatestDialog().isShowing)
-        val saved = shadowOf(act.contentResolver).insertStatements.last().contentValues.getAsString(MediaStore.MediaColumns.DATA)
-        return BitmapFactory.decodeFile(saved)
+        assertEquals(rows + 1, gallery().size)
+        return BitmapFactory.decodeFile(gallery().last().second.path)
     }
 
     /** Larger than the chosen size: cut and scaled down; smaller: enlarged, then a centred cut of exactly that size. */

@@ -187,9 +187,9 @@ class EditNotebookActivity : BaseActivity2() {
     }
 
     private fun toAddNotebook() {
-        // The id is written back as the stored counter before the insert, so the next new entry
-        // counts on from it.
-        SpUtils2.set("photo_studio_id", diaryId)
+        // A new entry (id 0 on entry) writes its id back as the stored counter before the insert,
+        // so the next new entry counts on from it; an edited entry leaves the counter alone.
+        if (notebookBean?.id == 0) SpUtils2.set("photo_studio_id", diaryId)
         notebookBean?.id = diaryId
         notebookBean?.time = time
         notebookBean?.title = findViewById<EditText>(R.id.rstnydc).text.toString()

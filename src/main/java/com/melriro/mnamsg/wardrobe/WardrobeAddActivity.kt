@@ -80,12 +80,12 @@ class WardrobeAddActivity : BaseActivity2() {
 
                 if (imageUrisList != null && imageUrisList!!.size > 0) {
                     for (wl in imageUrisList!!) {
-                        // Each new item takes the current list size as its id, so ids run on from
-                        // the stored ones, e.g. 3 stored items give the new ones ids 3 and 4. Its
-                        // parent is the category, its grandparent the top tab.
+                        // Each new item takes the id one past the largest stored in the category,
+                        // so ids stay unique after a delete, e.g. stored ids 0 and 2 give the new
+                        // ones 3 and 4. Its parent is the category, its grandparent the top tab.
                         wardrobes.add(
                             Wardrobe(
-                                wardrobes.size,
+                                (wardrobes.maxOfOrNull { it.id } ?: -1) + 1,
                                 "",
                                 wl,
                                 wardrobeInfo.id,

@@ -54,6 +54,21 @@ class NotebookJobsTest {
     private fun editor(main: Activity) =
         Robolectric.buildActivity(EditNotebookActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
 
+    private fun Activity.save() = findViewById<View>(R.id.ybwyli).performClick()
+    private fun Activity.fill(title: String) {
+        findViewById<EditText>(R.id.rstnydc).setText(title)
+        findViewById<EditText>(R.id.ouul).setText("text")
+    }
+
+    /** Taps the picture button and comes back from the picker with [path]. */
+    private fun Activity.pickPicture(path: String) {
+        ShadowEnvironment.addExternalDir("sdcard") // a volume, so the all-files access check (API 30+) can run
+        findViewById<View>(R.id.eignsz_zdsjm).performClick()
+        val pickRequest = shadowOf(this).nextStartedActivityForResult
+        assertEquals(PhotoPickActivity::class.java.name, pickRequest.intent.component!!.className)
+        shadowOf(this).receiveResult(pickRequest.intent, 9001, Intent().putExtra("imageUri", path))
+    }
+
     private fun confirmDialog() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.delete_button).performClick(); idle()
     }
@@ -72,40 +87,38 @@ class NotebookJobsTest {
     }
 
     @Test
-    fun job11_addChecksTitleAndPicture_storesWithNextId_editKeepsId() {
+    fun job11_addChecksTitleAndPicture_storesWithNextId_editKeepsId_addAfterEditKeepsBoth() {
         store(4)
         val main = openPhotos()
         main.findViewById<View>(R.id.ypfpoil_oiddif).performClick()
         val add = editor(main)
-        add.findViewById<View>(R.id.ybwyli).performClick()
+        add.save()
         assertEquals("请编辑照相标题", ShadowToast.getTextOfLatestToast())
 
-        add.findViewById<EditText>(R.id.rstnydc).setText("new")
-        add.findViewById<EditText>(R.id.ouul).setText("text")
-        later(); add.findViewById<View>(R.id.ybwyli).performClick()
+        add.fill("new")
+        later(); add.save()
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast())
 
-        ShadowEnvironment.addExternalDir("sdcard") // a volume, so the all-files access check (API 30+) can run
-        add.findViewById<View>(R.id.eignsz_zdsjm).performClick()
-        val pickRequest = shadowOf(add).nextStartedActivityForResult
-        assertEquals(PhotoPickActivity::class.java.name, pickRequest.intent.component!!.className)
-        shadowOf(add).receiveResult(pickRequest.intent, 9001, Intent().putExtra("imageUri", "/picked.jpg"))
+        add.pickPicture("/picked.jpg")
         assertEquals(View.VISIBLE, add.findViewById<View>(R.id.yzgbxl_deygsu).visibility)
-        later(); add.findViewById<View>(R.id.ybwyli).performClick(); idle()
+        later(); add.save(); idle()
 
         assertEquals(listOf(4, 5), storedIds())
         val saved = NotebookStore.getNotebookWithId(5)!!
         assertEquals(listOf("new", "text", "/picked.jpg"), listOf(saved.title, saved.content, saved.imageUri))
         assertEquals(listOf("new", "t4"), titles(main))
 
-        // Editing the newest entry keeps its id.
-        row(main, 0).performClick()
+        // Editing the older entry keeps its id; an entry added after it takes the next id.
+        row(main, 1).performClick()
         val edit = editor(main)
         edit.findViewById<EditText>(R.id.rstnydc).setText("renamed")
-        later(); edit.findViewById<View>(R.id.ybwyli).performClick(); idle()
+        later(); edit.save(); idle()
         assertEquals(listOf(4, 5), storedIds())
-        assertEquals("renamed", NotebookStore.getNotebookWithId(5)!!.title)
-        assertEquals(listOf("renamed", "t4"), titles(main))
+        assertEquals("renamed", NotebookStore.getNotebookWithId(4)!!.title)
+        main.findViewById<View>(R.id.ypfpoil_oiddif).performClick()
+        editor(main).apply { fill("third"); pickPicture("/third.jpg"); later(); save(); idle() }
+        assertEquals(listOf(4, 5, 6), storedIds())
+        assertEquals(listOf("renamed", "new", "third"), (4..6).map { NotebookStore.getNotebookWithId(it)!!.title })
     }
 
     @Test

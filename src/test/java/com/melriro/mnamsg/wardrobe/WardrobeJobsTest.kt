@@ -1,10 +1,12 @@
 package com.melriro.mnamsg.wardrobe
 
 import android.app.Activity
+import android.app.AppOpsManager
 import android.content.ContentValues
 import android.content.Intent
 import android.os.Looper
 import android.provider.MediaStore
+import android.provider.Settings
 import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +14,7 @@ import com.cs.idphoto.app.R
 import com.dranevex.main.MainTabActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,6 +55,13 @@ class WardrobeJobsTest {
 
     private fun grid(a: Activity) = a.findViewById<LinearLayout>(R.id.klsl).getChildAt(0) as RecyclerView
     private fun shown(a: Activity) = (grid(a).adapter as WardrobeRightAdapter).data.map { it.imageUrl }.sorted()
+    private fun stored() = WardrobeRepository.getWardrobeList().flatMap { g -> g.wardrobes.map { it.imageUrl } }.sorted()
+
+    /** Taps the item showing [url] in the grid and confirms 删除. */
+    private fun delete(main: Activity, url: String) {
+        grid(main).row((grid(main).adapter as WardrobeRightAdapter).data.indexOfFirst { it.imageUrl == url }).performClick(); idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.delete_button).performClick(); idle()
+    }
 
     @Test
     fun job7_allShowsEveryCategoryOfTheTab_categoryShowsItsOwn_otherTabNone() {
@@ -128,13 +138,41 @@ class WardrobeJobsTest {
         WardrobeRepository.insertWardrobe(group(0, 2, "c0"))        // id 0 in category 2
         WardrobeRepository.insertWardrobe(group(1, 0, "t0"))        // id 0, category 0 of tab 1
         val main = openWardrobe()
-        val pos = (grid(main).adapter as WardrobeRightAdapter).data.indexOfFirst { it.imageUrl == "a0" }
-        grid(main).row(pos).performClick(); idle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.delete_button).performClick(); idle()
-
-        val left = WardrobeRepository.getWardrobeList().flatMap { g -> g.wardrobes.map { it.imageUrl } }.sorted()
-        assertEquals(listOf("a1", "c0", "t0"), left)
+        delete(main, "a0")
+        assertEquals(listOf("a1", "c0", "t0"), stored())
         assertEquals(listOf("a1", "c0"), shown(main))
         grid(main).row(0); assertEquals(2, grid(main).childCount)
+
+        // An item added after the delete gets an id of its own: deleting it leaves a1 (id 1).
+        val add = Robolectric.buildActivity(WardrobeAddActivity::class.java, Intent().putStringArrayListExtra("imageUriList", arrayListOf("n0"))).setup().get()
+        val categories = add.findViewById<RecyclerView>(R.id.efojz_gdei)
+        categories.row((categories.adapter as WardrobeSectionAdapter).data.indexOfFirst { it.name == "短袖" }).findViewById<View>(R.id.ylcafa).performClick(); idle()
+        add.findViewById<View>(R.id.dbluafo_dkmfnxw).performClick()
+        delete(openWardrobe(), "n0")
+        assertEquals(listOf("a1", "c0", "t0"), stored())
+    }
+
+    @Test
+    fun allFilesAccessResultReachesTheWardrobeTab_grantedOpensPicker_refusedWarns() {
+        val app = RuntimeEnvironment.getApplication()
+        ShadowEnvironment.addExternalDir("sdcard")
+        val appOps = shadowOf(app.getSystemService(AppOpsManager::class.java))
+        for (mode in listOf(AppOpsManager.MODE_ERRORED, AppOpsManager.MODE_ALLOWED)) {
+            appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ERRORED)
+            val main = openWardrobe()
+            main.findViewById<View>(R.id.xuibz_xbpmglw).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_import).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.wavu_naaycw).performClick() // 去设置
+            val settings = shadowOf(main).nextStartedActivity
+            assertEquals(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, settings.action)
+            appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, mode)
+            shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null); idle()
+            if (mode == AppOpsManager.MODE_ALLOWED) {
+                assertEquals(PhotoPickActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+            } else {
+                assertEquals("无法使用文件权限", ShadowToast.getTextOfLatestToast())
+                assertNull(shadowOf(main).nextStartedActivity)
+            }
+        }
     }
 }

@@ -444,11 +444,12 @@ class CameraActivity : BaseActivity2() {
 
         }else {
             val values = ContentValues()
-            values.put(MediaStore.Images.ImageColumns.DATA, path)
-            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/commic")
+            values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, File(path).name)
+            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png")
             val insertPath = contentResolver.insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values
             )!!
+            contentResolver.openOutputStream(insertPath)!!.use { out -> File(path).inputStream().use { it.copyTo(out) } }
         }
 
         // The media scan broadcast and the upload run on every branch, including those that
