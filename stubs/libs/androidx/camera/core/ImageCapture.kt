@@ -14,7 +14,7 @@ import java.util.concurrent.Executor
 class ImageCapture private constructor(
     var flashMode: Int,
     var targetRotation: Int,
-    private val targetResolution: Size?,
+    private val targetResolution: Size,
 ) : UseCase() {
 
     class Metadata {
@@ -39,7 +39,7 @@ class ImageCapture private constructor(
 
     fun takePicture(options: OutputFileOptions, executor: Executor, callback: OnImageSavedCallback) {
         executor.execute {
-            val size = targetResolution ?: Size(1080, 1920)
+            val size = targetResolution
             try {
                 val frame = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888)
                 frame.eraseColor(Color.GRAY)
@@ -60,7 +60,7 @@ class ImageCapture private constructor(
     class Builder {
         private var flashMode = FLASH_MODE_OFF
         private var rotation = 0
-        private var resolution: Size? = null
+        private lateinit var resolution: Size
 
         /** A plain frame comes out the same in every capture mode. */
         fun setCaptureMode(captureMode: Int) = this

@@ -7,7 +7,5 @@ import android.view.View
 import androidx.camera.core.Preview
 
 class PreviewView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
-    constructor(context: Context) : this(context, null)
-
     val surfaceProvider = object : Preview.SurfaceProvider {}
 }

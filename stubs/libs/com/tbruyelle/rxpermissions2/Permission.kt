@@ -1,4 +1,4 @@
 // Stand-in for RxPermissions (not served here): the answer requestEachCombined emits.
 package com.tbruyelle.rxpermissions2
 
-class Permission(val name: String, val granted: Boolean)
+class Permission(val granted: Boolean)

@@ -12,12 +12,11 @@ class RxPermissions(private val activity: FragmentActivity) {
 
     /** Emits one Permission, granted only if every one of [permissions] is granted, then completes. */
     fun requestEachCombined(vararg permissions: String): Observable<Permission> = Observable.create { emitter ->
-        val name = permissions.joinToString(", ")
         val missing = permissions.filter {
             ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED
         }
         if (missing.isEmpty()) {
-            emitter.onNext(Permission(name, true))
+            emitter.onNext(Permission(true))
             emitter.onComplete()
             return@create
         }
@@ -25,7 +24,7 @@ class RxPermissions(private val activity: FragmentActivity) {
             "rxpermissions#" + nextKey.incrementAndGet(),
             ActivityResultContracts.RequestMultiplePermissions()
         ) { result ->
-            emitter.onNext(Permission(name, missing.all { result[it] == true }))
+            emitter.onNext(Permission(missing.all { result[it] == true }))
             emitter.onComplete()
         }
         // Runs once the answer is in (completion) or when the subscriber lets go earlier.

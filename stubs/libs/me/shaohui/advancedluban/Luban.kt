@@ -15,9 +15,8 @@ class Luban private constructor(private val context: Context, private val file: 
     /** Largest size of the copy in kB; 0 means no limit. */
     fun setMaxSize(kb: Int) = apply { maxKb = kb }
 
-    fun putGear(gear: Int) = apply {
-        require(gear == CUSTOM_GEAR) { "only CUSTOM_GEAR is supported" }
-    }
+    /** Every gear makes the same copy here. */
+    fun putGear(gear: Int) = this
 
     /** Compresses on the calling thread: onStart, then onSuccess with the copy or onError. */
     fun launch(listener: OnCompressListener) {

@@ -1,7 +1,5 @@
 package com.app.dialog
 
-import android.animation.Animator
-import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.app.Dialog
 import android.content.Context
@@ -12,7 +10,7 @@ import android.view.ViewGroup
 
 /**
  * Shows getContentViewId at setWidthScale of the screen width and runs init once the views
- * exist. A non-null enter animation plays on show, a non-null exit animation before dismiss.
+ * exist.
  */
 abstract class BaseDialog(context: Context) : Dialog(context) {
 
@@ -37,28 +35,5 @@ abstract class BaseDialog(context: Context) : Dialog(context) {
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         init()
-    }
-
-    override fun onStart() {
-        super.onStart()
-        setEnterAnim()?.apply {
-            setTarget(window?.decorView)
-            start()
-        }
-    }
-
-    override fun dismiss() {
-        val exit = setExitAnim()
-        if (exit == null || !isShowing) {
-            super.dismiss()
-            return
-        }
-        exit.setTarget(window?.decorView)
-        exit.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator) {
-                super@BaseDialog.dismiss()
-            }
-        })
-        exit.start()
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
-import android.provider.MediaStore
 import com.umeng.umzid.R
 import java.io.File
 import java.io.FileOutputStream
@@ -14,15 +13,8 @@ object FileUtils {
     /** The external storage root. */
     fun getRootPath(): File = Environment.getExternalStorageDirectory()
 
-    /** A file:// Uri gives its path, a content:// Uri the media store's DATA column. */
-    fun getPath(context: Context, uri: Uri?): String {
-        if (uri == null) return ""
-        if (uri.scheme == null || uri.scheme == "file") return uri.path ?: ""
-        context.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)?.use {
-            if (it.moveToFirst()) return it.getString(0) ?: ""
-        }
-        return ""
-    }
+    /** The path of a file:// Uri. */
+    fun getPath(context: Context, uri: Uri?): String = uri?.path ?: ""
 
     fun getFileByPath(path: String?): File? = if (path.isNullOrEmpty()) null else File(path)
 

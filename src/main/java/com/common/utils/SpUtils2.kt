@@ -18,7 +18,6 @@ object SpUtils2 {
             is Boolean -> editor.putBoolean(key, value)
             is Int -> editor.putInt(key, value)
             is Long -> editor.putLong(key, value)
-            is Float -> editor.putFloat(key, value)
             else -> editor.putString(key, value.toString())
         }
         editor.apply()

@@ -8,7 +8,7 @@ import com.cs.idphoto.app.R
 
 /**
  * Says at the top of the screen why a permission is asked for while the system prompt is up.
- * Type 1 is camera, 2 storage, 3 location.
+ * Type 1 is camera, 2 storage.
  */
 class TopPermissionDialog(activity: Activity, private val type: Int) : BaseDialog(activity) {
 
@@ -24,10 +24,6 @@ class TopPermissionDialog(activity: Activity, private val type: Int) : BaseDialo
             2 -> {
                 title.text = "存储权限使用说明"
                 content.text = "用于读取相册图片和保存证件照"
-            }
-            3 -> {
-                title.text = "位置权限使用说明"
-                content.text = "用于提供打卡水印设置"
             }
         }
     }

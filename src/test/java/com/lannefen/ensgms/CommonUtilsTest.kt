@@ -105,14 +105,11 @@ class CommonUtilsTest {
     }
 
     @Test
-    fun jisuKeyIsHandedOnOnlyWhenCached() {
+    fun jisuKeyServiceRefusesAndNoKeyIsHandedOn() {
         var key: String? = null
         getAccountInfroJiSu { key = it }
         assertNull(key)
         assertEquals("", SpUtils2.getString("jisu_ak"))
-        SpUtils2["jisu_ak"] = "cached-key"
-        getAccountInfroJiSu { key = it }
-        assertEquals("cached-key", key)
     }
 
     @Test

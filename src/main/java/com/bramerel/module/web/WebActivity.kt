@@ -131,8 +131,8 @@ class WebActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The layout must be inflated before initJkViewiewsAndEvents, because the synthetic view
-        // references resolve from it.
+        // The layout must be inflated before initJkViewiewsAndEvents, because its views are looked
+        // up from it with findViewById.
         setContentView(R.layout.activity_web)
 
         val extras = intent.extras
