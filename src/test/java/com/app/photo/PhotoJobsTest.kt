@@ -202,8 +202,9 @@ class PhotoJobsTest {
         act.findViewById<RecyclerView>(R.id.rv_colors).row(2).performClick()
         act.findViewById<View>(R.id.tv_save).performClick()
         assertTrue(ShadowDialog.getLatestDialog() is SaveSuccessDialog && ShadowDialog.getLatestDialog().isShowing)
-        assertEquals(rows + 1, gallery().size)
-        return BitmapFactory.decodeFile(gallery().last().second.path)
+        val after = gallery()
+        assertEquals(rows + 1, after.size)
+        return BitmapFactory.decodeFile(after.last().second.path)
     }
 
     /** Larger than the chosen size: cut and scaled down; smaller: enlarged, then a centred cut of exactly that size. */

@@ -156,16 +156,17 @@ class WardrobeJobsTest {
     fun allFilesAccessResultReachesTheWardrobeTab_grantedOpensPicker_refusedWarns() {
         val app = RuntimeEnvironment.getApplication()
         ShadowEnvironment.addExternalDir("sdcard")
-        val appOps = shadowOf(app.getSystemService(AppOpsManager::class.java))
+        fun access(mode: Int) = shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, mode)
         for (mode in listOf(AppOpsManager.MODE_ERRORED, AppOpsManager.MODE_ALLOWED)) {
-            appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ERRORED)
+            access(AppOpsManager.MODE_ERRORED)
             val main = openWardrobe()
             main.findViewById<View>(R.id.xuibz_xbpmglw).performClick()
             ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_import).performClick()
             ShadowDialog.getLatestDialog().findViewById<View>(R.id.wavu_naaycw).performClick() // 去设置
             val settings = shadowOf(main).nextStartedActivity
             assertEquals(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, settings.action)
-            appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, mode)
+            access(mode)
             shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null); idle()
             if (mode == AppOpsManager.MODE_ALLOWED) {
                 assertEquals(PhotoPickActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
