@@ -1,7 +1,7 @@
 // Stand-in for CameraX (not served here; the camera is a device): the frame an analyzer receives, as far as CameraActivity reads it.
 package androidx.camera.core
 
-interface ImageProxy {
+interface ImageProxy : AutoCloseable {
     val imageInfo: ImageInfo
 }
 

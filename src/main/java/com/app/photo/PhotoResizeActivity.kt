@@ -26,6 +26,7 @@ import com.lannefen.ensgms.permissionExternal
 import com.app.mine.base.BaseActivity2
 import com.common.utils.ClickUtils
 import com.common.utils.FileUtils
+import com.common.utils.ToastUtils
 import com.common.utils.UiUtils
 import java.io.File
 import java.io.IOException
@@ -227,6 +228,7 @@ class PhotoResizeActivity : BaseActivity2() {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            ToastUtils.showShort("保存失败")
         }
 
 

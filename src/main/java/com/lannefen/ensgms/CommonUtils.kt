@@ -83,7 +83,7 @@ fun <T : View> T.withTrigger(delay: Long = 600): T {
 fun <T : View> T.click(block: (T) -> Unit) =
     setOnClickListener { block(it as T) }
 
-fun <T : View> T.clickWithTrigger(time: Long = 600, block: (T) -> Unit) {
+fun <T : View> T.clickWithTrigger(time: Long = triggerDelay, block: (T) -> Unit) {
     triggerDelay = time
     setOnClickListener {
         if (clickEnable()) {
@@ -118,7 +118,7 @@ fun <T : View> T.clickEnable(): Boolean {
 }
 
 fun Activity.setBrightness(@FloatRange(from = 0.0, to = 255.0) brightness: Float) {
-    window.attributes = window.attributes.apply { screenBrightness = brightness }
+    window.attributes = window.attributes.apply { screenBrightness = brightness / 255f }
 }
 
 //显示键盘
@@ -193,7 +193,7 @@ fun FragmentActivity.checkPermisssion(permissions: Array<String>, type: Int = 1,
     } else if (isGranted(*permissions)) {
         then?.invoke()
     } else if (type == 2 && Build.VERSION.SDK_INT < 30) {
-        checkNewPermisssion(permissions, 2)
+        checkNewPermisssion(permissions, 2, then)
     } else {
         val killDialog = PermissionRationaleDialog(this, type)
         killDialog.setOnSelectButtonListener(object : PermissionRationaleDialog.OnSelectQuitListener {

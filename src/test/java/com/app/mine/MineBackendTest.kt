@@ -2,6 +2,7 @@ package com.app.mine
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -64,6 +65,14 @@ class MineBackendTest {
         assertEquals("很好用", body.getString("content"))
         assertEquals("13800138000", body.getString("contactInformation"))
 
+        // Opened as a complaint, the preselected type is the one sent.
+        server.enqueue(MockResponse().setBody("""{"code":200,"msg":"反馈成功","data":null}"""))
+        val c = Robolectric.buildActivity(FeedbackActivity::class.java, Intent().putExtra("jubao_type", 11)).setup().get()
+        c.findViewById<EditText>(R.id.vuklzb_dejqsst).setText("投诉"); c.findViewById<EditText>(R.id.zqyzc_ltvsx).setText("13800138000")
+        c.findViewById<View>(R.id.yujvbk_libchtq).performClick()
+        waitFor { c.isFinishing }
+        assertEquals(2, JSONObject(server.takeRequest(1, TimeUnit.SECONDS)!!.body.readUtf8()).getInt("feedbackType"))
+
         val f2 = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
         f2.findViewById<View>(R.id.tqexv_xszkn).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tptwxqz_uwubzp).performClick()
@@ -97,7 +106,7 @@ class MineBackendTest {
             if (step == "down") server.shutdown() else server.enqueue(config(step))
             row.performClick()
             waitFor { ShadowToast.getTextOfLatestToast() != null }
-            assertEquals(step, "您已是最新版本", ShadowToast.getTextOfLatestToast())
+            assertEquals(step, if (step == "down") "检测更新失败" else "您已是最新版本", ShadowToast.getTextOfLatestToast())
             assertTrue(step, ShadowDialog.getLatestDialog() == null)
         }
     }

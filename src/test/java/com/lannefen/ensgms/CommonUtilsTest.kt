@@ -5,6 +5,7 @@ import android.app.AppOpsManager
 import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Build
 import android.provider.Settings
 import android.widget.TextView
 import com.app.dialog.PermissionGuideDialog
@@ -26,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class CommonUtilsTest {
@@ -102,6 +104,17 @@ class CommonUtilsTest {
         checkManagePermisssionOnActivitResult { ran++ }
         activity.checkPermisssion(permissionExternal, 2) { ran++ }
         assertEquals(2, ran)
+
+        // Below Android 11 storage is a runtime grant: once given, the action runs.
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 29)
+        try {
+            val older = activity()
+            older.checkPermisssion(permissionExternal, 2) { ran++ }
+            answer(older, true)
+            assertEquals(3, ran)
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
+        }
     }
 
     @Test

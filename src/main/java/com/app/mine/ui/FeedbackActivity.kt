@@ -37,7 +37,8 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
     private var mDialog: Dialog? = null
     /**
      * Type code sent with the request: 1 for cvwtl, 2 for yjoyueq_frugnj, 3 for dght, 99 for
-     * trtl_wxmabw. It starts at 1 and only changes through the radio group listener.
+     * trtl_wxmabw. It starts at 1; the complaint mode sets 2 with its preselection, and the radio
+     * group listener sets it on every later change.
      */
     var feedbackType = 1
 
@@ -69,6 +70,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
             if (intent.getIntExtra("jubao_type", 0) == 11) {
                 findViewById<TextView>(R.id.qlosst_jtftk).setText("投诉举报")
                 findViewById<RadioButton>(R.id.yjoyueq_frugnj).setChecked(true)
+                feedbackType = 2
                 if (isNight) {
                     findViewById<RadioButton>(R.id.yjoyueq_frugnj).setTextColor(resources.getColor(R.color.hbwx_vkdjat))
                 } else {

@@ -7,6 +7,7 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.androidx.utils.PlateInsideActivityUtil
 import com.data.bean.ConfigRequest
@@ -32,8 +33,6 @@ import com.common.utils.SpUtils2
 import com.common.utils.ToastUtils
 import com.common.utils.UiUtils
 import com.common.utils.VersionChecker
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.startActivity
@@ -89,8 +88,8 @@ class MineFragment: BaseFragment() {
 
         initService()
 
-        // This underlines the text by replacing the paint flags rather than adding to them.
-        requireView().findViewById<TextView>(R.id.psaytc).paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        // This underlines the text, keeping the paint's other flags.
+        requireView().findViewById<TextView>(R.id.psaytc).paint.apply { flags = flags or Paint.UNDERLINE_TEXT_FLAG }
 
         ClickUtils.doubleClick(requireView().findViewById<LinearLayout>(R.id.gchwzy), object : ClickUtils.OnEvent {
             override fun onEventClick() {
@@ -200,16 +199,16 @@ class MineFragment: BaseFragment() {
                            requests.appSource = "eczjzp"
                            requests.channelName = ChannelUtil.getChannel(requireActivity())
                            requests.configKey = "version_message_info"
-                           // Each tap starts a new coroutine on the main dispatcher. launch1 holds
-                           // only the most recent job.
-                           launch1 = CoroutineScope(Dispatchers.Main).launch {
+                           // Each tap starts a new coroutine in the view's lifecycle scope, so it is
+                           // cancelled when the view goes. launch1 holds only the most recent job.
+                           launch1 = viewLifecycleOwner.lifecycleScope.launch {
                                try {
                                    val response =
                                        ApiClient(1).service.getUpdate(requests)
                                    val data = response.data
                                    // A dialog is possible only with code 200, non-null data and a
-                                   // non-empty configValue. Every other outcome, including any
-                                   // exception below, shows the same "already latest" toast.
+                                   // non-empty configValue. Every other answer shows the same
+                                   // "already latest" toast; a failed request says so.
                                    if (response.code==200 && data!=null && !data.configValue.isNullOrEmpty()){
                                        val versionData = Gson().fromJson(response.data!!.configValue, VersionInfo::class.java)
 
@@ -228,7 +227,7 @@ class MineFragment: BaseFragment() {
                                                {
                                                    // If versionBody, downloadUrl or mustUpdate is null,
                                                    // the `!!` throws here. The catch below turns that
-                                                   // into the "already latest" toast.
+                                                   // into the "update check failed" toast.
                                                    mVersionDialogPSGX = VersionDialog(requireActivity(),version,versionData.versionBody!!,versionData.downloadUrl!!,versionData.mustUpdate!!)
                                                    mVersionDialogPSGX?.show()
                                                }else{
@@ -242,7 +241,7 @@ class MineFragment: BaseFragment() {
                                        ToastUtils.showShort("您已是最新版本")
                                    }
                                }catch (e :Exception){
-                                   ToastUtils.showShort("您已是最新版本")
+                                   ToastUtils.showShort("检测更新失败")
                                }
                            }
                        }

@@ -81,8 +81,8 @@ class ResultWebActivity : BaseActivity2() {
 
     val webClien: WebViewClient = object : WebViewClient() {
         override fun shouldOverrideUrlLoading(wv: WebView, url: String): Boolean {
-            // Stays false unless a payment link was handed to the system. False lets the WebView
-            // load the URL itself.
+            // Stays false unless the URL is a payment link, which is handed to the system and never
+            // loaded by the WebView. False lets the WebView load the URL itself.
             var ignoreRedirect = false
             try {
                 // hand payment-app links to the system
@@ -92,10 +92,10 @@ class ResultWebActivity : BaseActivity2() {
                     val intent = Intent()
                     intent.action = Intent.ACTION_VIEW
                     intent.data = Uri.parse(url)
-                    // If no installed app handles the scheme, this throws before ignoreRedirect is
-                    // set. The catch then leaves the WebView to attempt the load.
-                    startActivity(intent)
+                    // If no installed app handles the scheme, this throws; ignoreRedirect is already
+                    // set, so the WebView does not try to load it.
                     ignoreRedirect = true
+                    startActivity(intent)
 
                 }
             } catch (e: Exception) {

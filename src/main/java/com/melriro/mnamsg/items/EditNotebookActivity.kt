@@ -31,6 +31,12 @@ class EditNotebookActivity : BaseActivity2() {
         SpUtils2.set("isFirst", true)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The caller's listener is let go once this editor is done with it.
+        if (isFinishing) editDiaryInterface = null
+    }
+
     override fun initJkView(savedInstanceState: Bundle?) {
         SpUtils2.set("is_note_na", true)
         loadGGNative(findViewById<FrameLayout>(R.id.dowavo_daytvb))
@@ -241,7 +247,7 @@ class EditNotebookActivity : BaseActivity2() {
     /**
      * The entry and callback travel through these static fields rather than the Intent, so
      * actionStart must set them before the activity starts, and the shared ListItem is changed in
-     * place when saved.
+     * place when saved. The listener is cleared when the editor finishes.
      */
     companion object {
         var notebookBean: ListItem? = null

@@ -112,6 +112,7 @@ class PhotoPickActivity : BaseActivity2() {
             null, null, null
         )
         if (cursor == null || cursor.count <= 0) {
+            cursor?.close()
             return null
         }
         while (cursor.moveToNext()) {
@@ -137,6 +138,7 @@ class PhotoPickActivity : BaseActivity2() {
                 }
             }
         }
+        cursor.close()
         // Reversed so the last cursor row appears first; every entry gets view type 1.
         for (path in result.reversed()) {
             val bean = PhotoBean(path, 1)

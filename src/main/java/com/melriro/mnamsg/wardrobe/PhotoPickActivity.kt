@@ -7,6 +7,7 @@ import android.provider.MediaStore
 import android.widget.TextView
 import android.widget.LinearLayout
 import android.widget.ImageView
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -19,7 +20,6 @@ import com.common.utils.SpUtils2
 import com.common.utils.ToastUtils
 import com.common.utils.UiUtils
 import java.io.File
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -79,7 +79,7 @@ class PhotoPickActivity : BaseActivity2() {
                 if (choosePicUrlList.size > 50) {
                     ToastUtils.showShort("图片不能超过50张")
                 } else {
-                    GlobalScope.launch {
+                    lifecycleScope.launch {
                         delay(1200)
                         val intent = Intent(this@PhotoPickActivity, WardrobeAddActivity::class.java)
                         intent.putStringArrayListExtra("imageUriList", choosePicUrlList)
@@ -94,9 +94,9 @@ class PhotoPickActivity : BaseActivity2() {
             CheckedPicAdapter.OnDeleteButtonListener {
             override fun delete(position: Int) {
                 // Must run before removeAt, because position indexes choosePicUrlList as it is
-                // now.
-                val item = dataList.findLast { it.url == choosePicUrlList[position] }!!
-                item.isChecked = false
+                // now. A picture gone from the gallery since has no grid item.
+                val item = dataList.findLast { it.url == choosePicUrlList[position] }
+                item?.isChecked = false
                 choosePicAdapter!!.notifyDataSetChanged()
 
                 choosePicUrlList.removeAt(position)
@@ -181,7 +181,7 @@ class PhotoPickActivity : BaseActivity2() {
         val imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val contentResolver = context.contentResolver
         val cursor = contentResolver.query(imageUri, null, null, null, null)
-        cursor?.let {
+        cursor?.use {
             if (it.count > 0) {
                 while (it.moveToNext()) {
                     val path =
@@ -205,10 +205,10 @@ class PhotoPickActivity : BaseActivity2() {
                 }
 
                 // The grid shows rows in reverse cursor order; the returned list keeps cursor
-                // order.
+                // order. Pictures already picked stay checked.
                 val reversed = mutableList.reversed()
                 reversed.forEach { item ->
-                    dataList.add(PicItem(item, 1))
+                    dataList.add(PicItem(item, 1).apply { isChecked = item in choosePicUrlList })
                 }
                 choosePicAdapter?.notifyDataSetChanged()
 

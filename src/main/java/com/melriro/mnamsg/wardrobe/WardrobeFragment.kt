@@ -365,11 +365,12 @@ class WardrobeFragment : BaseFragment() {
     /**
      * Sets mParentId to pos and refills dataList in place, returning that same list. Every tab
      * starts with a row of id -1 ("全部"), followed by categories numbered from 0, each with
-     * parentId equal to pos. A pos outside 0..5 leaves dataList empty. mSelectId is not touched
-     * here.
+     * parentId equal to pos. A pos outside 0..5 leaves dataList empty. mSelectId goes back to -1,
+     * so a new tab starts on "全部".
      */
     private fun wardrobeImageUrls(pos: Int): MutableList<Wardrobe> {
         mParentId = pos
+        mSelectId = -1
         dataList.clear()
 
         when (pos) {

@@ -6,7 +6,7 @@ import com.cs.idphoto.app.R
 
 /**
  * The category list of a wardrobe tab. The selected row is highlighted; the first row ("全部") is
- * selected at start.
+ * selected at start and on each new list.
  */
 class WardrobeLeftAdapter : BaseQuickAdapter<Wardrobe, BaseViewHolder>(R.layout.item_wardrobe_left) {
 
@@ -15,6 +15,12 @@ class WardrobeLeftAdapter : BaseQuickAdapter<Wardrobe, BaseViewHolder>(R.layout.
 
     fun setThen(then: (position: Int, item: Wardrobe) -> Unit) {
         this.then = then
+    }
+
+    /** A new list starts on its first row. */
+    override fun setList(list: Collection<Wardrobe>?) {
+        selectedPosition = 0
+        super.setList(list)
     }
 
     /** Highlights the row at position and reports it. */

@@ -40,8 +40,8 @@ object WardrobeRepository {
         val iterator = wardrobeList.iterator()
         while (iterator.hasNext()) {
             val wardrobeEntity = iterator.next()
-            // Matches on id alone, so entries with that id under every parentId are removed.
-            if (wardrobeEntity.id == wardrobe.id) {
+            // Matches on parentId and id, as insertWardrobe does.
+            if (wardrobeEntity.parentId == wardrobe.parentId && wardrobeEntity.id == wardrobe.id) {
                 iterator.remove()
             }
         }

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 /** Jobs 7–9: the wardrobe tab (browse by tab and category, add from the album, delete). */
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +47,15 @@ class WardrobeJobsTest {
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    /** Puts pictures into the album the way an app saves to the gallery (Robolectric's media provider). */
+    private fun album(vararg names: String) {
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        for (name in names) {
+            val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put(MediaStore.MediaColumns.DISPLAY_NAME, name) })!!
+            resolver.openOutputStream(uri)!!.use { it.write(1) }
+        }
+    }
+
     private fun openWardrobe(): Activity {
         val main = Robolectric.buildActivity(MainTabActivity::class.java).setup().get()
         main.findViewById<View>(R.id.qgsquhq).performClick()
@@ -64,9 +74,10 @@ class WardrobeJobsTest {
     }
 
     @Test
-    fun job7_allShowsEveryCategoryOfTheTab_categoryShowsItsOwn_otherTabNone() {
+    fun job7_allShowsEveryCategoryOfTheTab_categoryShowsItsOwn_otherTabStartsOnAll() {
         WardrobeRepository.insertWardrobe(group(0, 1, "a1", "a2"))
         WardrobeRepository.insertWardrobe(group(0, 3, "b1"))
+        WardrobeRepository.insertWardrobe(group(1, 2, "t1"))
         val main = openWardrobe()
         assertEquals(listOf("a1", "a2", "b1"), shown(main))
         grid(main).row(0); assertEquals(3, grid(main).childCount)
@@ -76,18 +87,14 @@ class WardrobeJobsTest {
         assertEquals(listOf("b1"), shown(main))
 
         main.findViewById<View>(R.id.ryksu).performClick(); idle()
-        main.findViewById<RecyclerView>(R.id.xecbitd_whpawtr).row(0).performClick(); idle()
+        assertEquals(listOf("t1"), shown(main))
+        main.findViewById<RecyclerView>(R.id.xecbitd_whpawtr).row(1).performClick(); idle()
         assertEquals(emptyList<String>(), shown(main))
     }
 
     @Test
     fun job8_twoAlbumPhotosPickedIntoACategoryAreStoredThere_and51AreRefused() {
-        // Three album pictures, added the way an app saves to the gallery (Robolectric's media provider).
-        val resolver = RuntimeEnvironment.getApplication().contentResolver
-        for (name in listOf("p1.jpg", "p2.png", "p3.jpg")) {
-            val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put(MediaStore.MediaColumns.DISPLAY_NAME, name) })!!
-            resolver.openOutputStream(uri)!!.use { it.write(1) }
-        }
+        album("p1.jpg", "p2.png", "p3.jpg")
         // The tab's add button → import from the album (all-files access granted) opens the picker.
         ShadowEnvironment.addExternalDir("sdcard")
         val main = openWardrobe()
@@ -103,10 +110,10 @@ class WardrobeJobsTest {
         assertEquals(listOf("p3", "p2"), picked.map { File(it).name.substringBefore("-") }) // the grid shows the album newest first
         assertTrue(pick.findViewById<View>(R.id.qusfi).isEnabled)
         pick.findViewById<View>(R.id.qusfi).performClick()
-        var next: Intent? = null
-        repeat(200) { if (next == null) { idle(); next = shadowOf(pick).nextStartedActivity; Thread.sleep(25) } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200))
+        val next = shadowOf(pick).nextStartedActivity
         assertNotNull(next)
-        assertEquals(picked, next!!.getStringArrayListExtra("imageUriList"))
+        assertEquals(picked, next.getStringArrayListExtra("imageUriList"))
 
         val add = Robolectric.buildActivity(WardrobeAddActivity::class.java, next).setup().get()
         val categories = add.findViewById<RecyclerView>(R.id.efojz_gdei)
@@ -150,6 +157,30 @@ class WardrobeJobsTest {
         add.findViewById<View>(R.id.dbluafo_dkmfnxw).performClick()
         delete(openWardrobe(), "n0")
         assertEquals(listOf("a1", "c0", "t0"), stored())
+
+        // Deleting a whole category group takes only that tab's group with that id.
+        WardrobeRepository.deleteWardrobeList(Wardrobe(0, "", "", 1))
+        assertEquals(listOf("a1", "c0"), stored())
+    }
+
+    @Test
+    fun pickerReloadKeepsPicksChecked_andAPictureDeletedSinceComesOffTheStrip() {
+        album("q1.jpg", "q2.jpg")
+        val pick = Robolectric.buildActivity(PhotoPickActivity::class.java).setup()
+        val grid = pick.get().findViewById<RecyclerView>(R.id.vqrrxec_bewj)
+        val strip = pick.get().findViewById<RecyclerView>(R.id.lkbd)
+        grid.row(0).findViewById<View>(R.id.dasc).performClick()
+        grid.row(1).findViewById<View>(R.id.dasc).performClick()
+        val data = (grid.adapter as PicChooseAdapter).data
+        val (q2, q1) = data.map { it.url }
+        File(q1).delete()
+        pick.pause().stop().restart().start().resume()
+        assertEquals(listOf(q2 to true), data.map { it.url to it.isChecked })
+
+        strip.row(1).findViewById<View>(R.id.iv_checked_delete).performClick()
+        assertEquals(listOf(q2), (strip.adapter as CheckedPicAdapter).data)
+        grid.row(0).findViewById<View>(R.id.dasc).performClick()
+        assertEquals(emptyList<String>(), (strip.adapter as CheckedPicAdapter).data)
     }
 
     @Test

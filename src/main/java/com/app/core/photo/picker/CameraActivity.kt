@@ -261,6 +261,7 @@ class CameraActivity : BaseActivity2() {
                 .also {
                     it.setAnalyzer(cameraExecutor) { image ->
                         image.imageInfo.rotationDegrees
+                        image.close()
                     }
                 }
 
@@ -397,13 +398,15 @@ class CameraActivity : BaseActivity2() {
                 val file = File(path)
                 if (!file.exists()) file.mkdirs()
                 try {
-                    val fos = FileOutputStream(file)
-                    val saveOk = bitmapTmp!!.compress(Bitmap.CompressFormat.PNG, 90, fos)
-                    if (saveOk) {
-                        fos.flush()
-                        fos.close()
+                    FileOutputStream(file).use { fos ->
+                        val saveOk = bitmapTmp!!.compress(Bitmap.CompressFormat.PNG, 90, fos)
+                        if (saveOk) {
+                            fos.flush()
+                        }
                     }
                 } catch (e: Exception) {
+                    showFial()
+                    return
                 }
             }
         }else if (lensFacing == CameraSelector.DEFAULT_FRONT_CAMERA) {
@@ -425,13 +428,15 @@ class CameraActivity : BaseActivity2() {
             val file = File(path)
             if (!file.exists()) file.mkdirs()
             try {
-                val fos = FileOutputStream(file)
-                val saveOk = bitmapTmp!!.compress(Bitmap.CompressFormat.PNG, 90, fos)
-                if (saveOk) {
-                    fos.flush()
-                    fos.close()
+                FileOutputStream(file).use { fos ->
+                    val saveOk = bitmapTmp!!.compress(Bitmap.CompressFormat.PNG, 90, fos)
+                    if (saveOk) {
+                        fos.flush()
+                    }
                 }
             } catch (e: Exception) {
+                showFial()
+                return
             }
         }
 

@@ -156,9 +156,11 @@ class PhotoSelectActivity : BaseActivity2() {
                 }
 
                 choosePicAdapter?.notifyDataSetChanged()
+                cursor.close()
                 return img_path_list
             }
         }
+        cursor?.close()
         // Returns null when the query gives no cursor or no rows, and dataList has already been
         // cleared.
         return null
