@@ -106,6 +106,7 @@ class CommonUtilsTest {
         assertEquals(2, ran)
 
         // Below Android 11 storage is a runtime grant: once given, the action runs.
+        val sdk = Build.VERSION.SDK_INT
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 29)
         try {
             val older = activity()
@@ -113,7 +114,7 @@ class CommonUtilsTest {
             answer(older, true)
             assertEquals(3, ran)
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
         }
     }
 
