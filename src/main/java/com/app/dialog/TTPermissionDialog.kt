@@ -30,10 +30,10 @@ class TTPermissionDialog(context: Context, private var code: String?) : Dialog(c
         // Semi-transparent black backdrop over the whole screen.
         window!!.setBackgroundDrawable(ColorDrawable(Color.parseColor("#80000000")))
         window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        initJkViewiew()
+        initView()
     }
 
-    private fun initJkViewiew() {
+    private fun initView() {
         if (code == "0"){
             findViewById<TextView>(R.id.gqeb_tnith).text = "设备权限"
             findViewById<TextView>(R.id.kelhdwq_xlphlic).text = "用于识别设备，进行设备安全保障等功能"
@@ -58,12 +58,12 @@ class TTPermissionDialog(context: Context, private var code: String?) : Dialog(c
         if (code == "0"){
             if (!isDismiss){
                 super.show()
-                initJkViewiew()
+                initView()
             }
         }else if (code == "1"){
             if (!isDismiss1){
                 super.show()
-                initJkViewiew()
+                initView()
             }
         }
     }

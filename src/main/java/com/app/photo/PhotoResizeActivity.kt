@@ -43,7 +43,7 @@ class PhotoResizeActivity : BaseActivity2() {
     private var colorList: MutableList<TitledColorItem> = ArrayList()
     private var bgColor: String? = "#4F98FF"
 
-    override fun initJkView(savedInstanceState: android.os.Bundle?) {
+    override fun initView(savedInstanceState: android.os.Bundle?) {
         var container: RelativeLayout = findViewById(R.id.rl_root)
         UiUtils.setPaddingSmart(this, container)
         realPath = intent.getStringExtra("path")
@@ -112,10 +112,10 @@ class PhotoResizeActivity : BaseActivity2() {
 
     }
 
-    override fun initJkData() {
+    override fun initData() {
     }
 
-    override fun setJkLayoutId(): Int {
+    override fun setLayoutId(): Int {
         return R.layout.activity_photo_resize
     }
 

@@ -21,7 +21,7 @@ class SizePickerFragment : BaseFragment() {
     private val mSizeAdapter: SizeAdapter by lazy { SizeAdapter() }
     private var mSelectorBgDialog: ColorPickerDialog? = null
 
-    override fun initJkView() {
+    override fun initView() {
         SpUtils2.set("isFirst4",true)
         UiUtils.setPaddingSmart(requireActivity(),requireView().findViewById(R.id.layout_title))
         (requireView().findViewById<TextView>(R.id.tv_record).paint).flags = Paint.UNDERLINE_TEXT_FLAG
@@ -126,8 +126,8 @@ class SizePickerFragment : BaseFragment() {
         super.onResume()
     }
 
-    override fun initJkData() {
+    override fun initData() {
     }
 
-    override fun setJkLayoutResId(): Int = R.layout.fragment_size_picker
+    override fun setLayoutResId(): Int = R.layout.fragment_size_picker
 }

@@ -31,7 +31,7 @@ class MainTabActivity : BaseActivity2() {
     //上次按返回键的时间
     private var firstTime: Long = 0
     var loadTime: Long = 0
-    override fun setJkLayoutId(): Int {
+    override fun setLayoutId(): Int {
         return R.layout.jlznuus_vflpr
     }
 
@@ -39,7 +39,7 @@ class MainTabActivity : BaseActivity2() {
      * A non-null savedInstanceState means this activity is being recreated after the system
      * reclaimed it. The app then restarts from SplashActivity in a fresh task.
      */
-    override fun initJkView(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         //判断被系统回收时跳转splash页面
         if (savedInstanceState != null) {
             val intent = Intent(this, SplashActivity::class.java)
@@ -187,7 +187,7 @@ class MainTabActivity : BaseActivity2() {
             }
         }
         ImmersionBar.with(this).statusBarDarkFont(true).init()
-        // Runs only from initJkView, when the other tab fields are still null, so nothing else
+        // Runs only from initView, when the other tab fields are still null, so nothing else
         // needs hiding.
         homeFragment = SizePickerFragment()
         val fragmentTransaction: FragmentTransaction = supportFragmentManager.beginTransaction()
@@ -197,7 +197,7 @@ class MainTabActivity : BaseActivity2() {
         findViewById<LinearLayout>(R.id.khznd).isSelected = true
     }
 
-    override fun initJkData() {
+    override fun initData() {
     }
 
 

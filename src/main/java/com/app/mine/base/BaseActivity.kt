@@ -5,14 +5,14 @@ import androidx.lifecycle.ViewModel
 import com.gyf.immersionbar.ImmersionBar
 
 /**
- * A BaseActivity2 with a view model: mViewModel comes from initJkViewM before the views are set
+ * A BaseActivity2 with a view model: mViewModel comes from initViewModel before the views are set
  * up, and startObserve runs once they are.
  */
 abstract class BaseActivity<VM : ViewModel> : BaseActivity2() {
 
     lateinit var mViewModel: VM
 
-    abstract fun initJkViewM(): VM
+    abstract fun initViewModel(): VM
 
     open fun startObserve() {}
 
@@ -21,7 +21,7 @@ abstract class BaseActivity<VM : ViewModel> : BaseActivity2() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        mViewModel = initJkViewM()
+        mViewModel = initViewModel()
         super.onCreate(savedInstanceState)
         initImmersionBar()
         startObserve()

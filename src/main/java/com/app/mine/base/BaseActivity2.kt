@@ -5,23 +5,23 @@ import androidx.appcompat.app.AppCompatActivity
 import com.androidx.utils.PlateInsideActivityUtil
 
 /**
- * Sets the layout, then runs initJkView and initJkData. Every screen registers with
+ * Sets the layout, then runs initView and initData. Every screen registers with
  * PlateInsideActivityUtil while it lives, so that popAllActivity can close the app.
  */
 abstract class BaseActivity2 : AppCompatActivity() {
 
-    abstract fun setJkLayoutId(): Int
+    abstract fun setLayoutId(): Int
 
-    abstract fun initJkView(savedInstanceState: Bundle?)
+    abstract fun initView(savedInstanceState: Bundle?)
 
-    abstract fun initJkData()
+    abstract fun initData()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         PlateInsideActivityUtil.getInstance().addActivity(this)
-        setContentView(setJkLayoutId())
-        initJkView(savedInstanceState)
-        initJkData()
+        setContentView(setLayoutId())
+        initView(savedInstanceState)
+        initData()
     }
 
     override fun onDestroy() {

@@ -7,23 +7,23 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 
 /**
- * Inflates setJkLayoutResId, then runs initJkView and initJkData once the view exists, so both
+ * Inflates setLayoutResId, then runs initView and initData once the view exists, so both
  * reach their views through requireView().
  */
 abstract class BaseFragment : Fragment() {
 
-    abstract fun setJkLayoutResId(): Int
+    abstract fun setLayoutResId(): Int
 
-    abstract fun initJkView()
+    abstract fun initView()
 
-    abstract fun initJkData()
+    abstract fun initData()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        inflater.inflate(setJkLayoutResId(), container, false)
+        inflater.inflate(setLayoutResId(), container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initJkView()
-        initJkData()
+        initView()
+        initData()
     }
 }

@@ -11,7 +11,7 @@ import com.common.utils.SpUtils2
 import com.common.utils.UiUtils
 
 class AboutActivity : BaseActivity2() {
-    override fun initJkView(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // Both flags are written as true on every open of this screen, not only the first.
         SpUtils2.set("isFirst", true)
         SpUtils2.set("isFirst3", true)
@@ -20,7 +20,7 @@ class AboutActivity : BaseActivity2() {
         }
     }
 
-    override fun initJkData() {
+    override fun initData() {
         UiUtils.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.mqsdjc))
         UiUtils.darkMode(this, true)
         findViewById<TextView>(R.id.qlosst_jtftk).text = "关于我们"
@@ -28,7 +28,7 @@ class AboutActivity : BaseActivity2() {
         findViewById<TextView>(R.id.tvrhxtr_wbdhfg).text = "V" + AppInfo.appVersionName
     }
 
-    override fun setJkLayoutId(): Int {
+    override fun setLayoutId(): Int {
         return R.layout.fwvz_pnuv
     }
 

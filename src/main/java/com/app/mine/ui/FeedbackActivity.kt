@@ -49,9 +49,9 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
         SpUtils2.set("isFirst", true)
     }
 
-    override fun setJkLayoutId() = R.layout.dhgrkxz_yuyuzef_scszd
+    override fun setLayoutId() = R.layout.dhgrkxz_yuyuzef_scszd
 
-    override fun initJkView(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // Written once each time the view is initialized.
         SpUtils2.set("isFirst4", true)
         UiUtils.setPaddingSmart(this, findViewById<ConstraintLayout>(R.id.ulhv_kugg))
@@ -219,7 +219,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
     /**
      * The view model is obtained from Koin.
      */
-    override fun initJkViewM() = getViewModel<FeedbackViewModel>()
+    override fun initViewModel() = getViewModel<FeedbackViewModel>()
 
 
     private fun showContact() {
@@ -248,7 +248,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
         ImmersionBar.with(this).statusBarDarkFont(true).navigationBarColor(R.color.zveqy).init()
     }
 
-    override fun initJkData() {
+    override fun initData() {
 
     }
 }

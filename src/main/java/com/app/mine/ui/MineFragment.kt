@@ -49,7 +49,7 @@ class MineFragment: BaseFragment() {
     var mHandler2 = Handler(Looper.getMainLooper())
     override fun onResume() {
         super.onResume()
-        // initJkView sets "isFirst3" to true and the first resume resets it. It reads true only
+        // initView sets "isFirst3" to true and the first resume resets it. It reads true only
         // between view setup and that resume.
         if (SpUtils2.getBoolean("isFirst3")){
             SpUtils2.set("isFirst3",false)
@@ -58,15 +58,15 @@ class MineFragment: BaseFragment() {
 
     var mVersionDialogPSGX: VersionDialog? = null
 
-    override fun setJkLayoutResId(): Int {
+    override fun setLayoutResId(): Int {
         return R.layout.wzfrx_xxryh_mghxjnm
     }
 
-    override fun initJkData() {
+    override fun initData() {
 
     }
 
-    override fun initJkView() {
+    override fun initView() {
         SpUtils2.set("isFirst3",true)
 
         //状态栏自适应

@@ -114,7 +114,7 @@ class ResultWebActivity : BaseActivity2() {
 
 
     @SuppressLint("JavascriptInterface")
-    protected fun initJkViewiewsAndEvents() {
+    protected fun initViewsAndEvents() {
         UiUtils.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.titleBar))
         UiUtils.darkMode(this, true)
 
@@ -132,10 +132,10 @@ class ResultWebActivity : BaseActivity2() {
     }
 
 
-    override fun setJkLayoutId(): Int = R.layout.activity_result_web
+    override fun setLayoutId(): Int = R.layout.activity_result_web
 
 
-    override fun initJkView(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // Written each time this screen is set up.
         SpUtils2.set("isFirst", true)
     }
@@ -153,14 +153,14 @@ class ResultWebActivity : BaseActivity2() {
     }
 
 
-    override fun initJkData() {
+    override fun initData() {
         val extras = intent.extras
         if (extras != null) {
-            // Extras must be read before initJkViewiewsAndEvents so that the url and title are set
+            // Extras must be read before initViewsAndEvents so that the url and title are set
             // when the page loads.
             getBundleExtras(extras)
         }
-        initJkViewiewsAndEvents()
+        initViewsAndEvents()
     }
 
     fun initLisenter() {

@@ -109,7 +109,7 @@ class WebActivity : AppCompatActivity() {
 
 
     @SuppressLint("JavascriptInterface")
-    protected fun initJkViewiewsAndEvents() {
+    protected fun initViewsAndEvents() {
         UiUtils.darkMode(this, true)
 
         initWebView()
@@ -131,7 +131,7 @@ class WebActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The layout must be inflated before initJkViewiewsAndEvents, because its views are looked
+        // The layout must be inflated before initViewsAndEvents, because its views are looked
         // up from it with findViewById.
         setContentView(R.layout.activity_web)
 
@@ -139,7 +139,7 @@ class WebActivity : AppCompatActivity() {
         if (extras != null) {
             getBundleExtras(extras)
         }
-        initJkViewiewsAndEvents()
+        initViewsAndEvents()
 
         // Paired with finishActivity in onDestroy.
         PlateInsideActivityUtil.getInstance().addActivity(this)

@@ -37,7 +37,7 @@ class EditNotebookActivity : BaseActivity2() {
         if (isFinishing) editDiaryInterface = null
     }
 
-    override fun initJkView(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         SpUtils2.set("is_note_na", true)
         loadGGNative(findViewById<FrameLayout>(R.id.dowavo_daytvb))
 
@@ -150,7 +150,7 @@ class EditNotebookActivity : BaseActivity2() {
         })
     }
 
-    override fun initJkData() {
+    override fun initData() {
         val bean = notebookBean
         // An id of 0 marks a new entry; otherwise the existing one is edited
         if (bean != null && bean!!.id == 0) {
@@ -239,7 +239,7 @@ class EditNotebookActivity : BaseActivity2() {
         }
     }
 
-    override fun setJkLayoutId(): Int {
+    override fun setLayoutId(): Int {
       return R.layout.qdyai_ykoire
     }
 

@@ -29,16 +29,16 @@ class NotebookFragment : BaseFragment() ,StatusEditor{
 
     private var realList : List<ListItem> = ArrayList()
 
-    override fun setJkLayoutResId(): Int {
+    override fun setLayoutResId(): Int {
         return R.layout.akrdpme_msaklo_rucqmv
     }
 
-    override fun initJkData() {
+    override fun initData() {
 
         showAdapter()
     }
 
-    override fun initJkView() {
+    override fun initView() {
 
 
         SpUtils2["is_note_na"] = true
@@ -215,7 +215,7 @@ class NotebookFragment : BaseFragment() ,StatusEditor{
     override fun onResume() {
         super.onResume()
 
-        // The flag is set true in initJkView and cleared here, so the native ad loads once per
+        // The flag is set true in initView and cleared here, so the native ad loads once per
         // view creation rather than on every resume.
         if (SpUtils2.getBoolean("is_note_na")){
             SpUtils2["is_note_na"]= false

@@ -40,7 +40,7 @@ class PhotoPickActivity : BaseActivity2() {
     val chooseOnePicUrlList: MutableList<String> = ArrayList()
 
 
-    override fun initJkView(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         this@PhotoPickActivity.loadGGNative(findViewById<FrameLayout>(R.id.ad_container))
         UiUtils.setPaddingSmart(this@PhotoPickActivity, findViewById<LinearLayout>(R.id.top_bar))
         UiUtils.darkMode(this@PhotoPickActivity)
@@ -161,7 +161,7 @@ class PhotoPickActivity : BaseActivity2() {
         }
     }
 
-    override fun initJkData() {
+    override fun initData() {
         findViewById<ImageView>(R.id.back_button).setOnClickListener {
             finish()
         }
@@ -190,7 +190,7 @@ class PhotoPickActivity : BaseActivity2() {
     }
 
 
-    override fun setJkLayoutId(): Int {
+    override fun setLayoutId(): Int {
         return R.layout.activity_photo_pick
     }
 

@@ -41,11 +41,11 @@ class PhotoPickActivity : BaseActivity2() {
      */
     val choosePicUrlList = ArrayList<String>()
 
-    override fun setJkLayoutId(): Int {
+    override fun setLayoutId(): Int {
         return R.layout.mdns_cpfb_eydopxa
     }
 
-    override fun initJkView(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         SpUtils2.set("isFirst", true)
         SpUtils2.set("isFirst3", true)
 
@@ -106,7 +106,7 @@ class PhotoPickActivity : BaseActivity2() {
         })
     }
 
-    override fun initJkData() {
+    override fun initData() {
         choosePicAdapter = PicChooseAdapter(this, dataList)
         // viewType 2 spans all 4 grid columns; every other item takes one cell.
         choosePicAdapter?.setGridSpanSizeLookup { gridLayoutManager, viewType, position ->

@@ -16,7 +16,7 @@ import com.cs.idphoto.app.R
 
 class WardrobeAddActivity : BaseActivity2() {
 
-    override fun setJkLayoutId(): Int {
+    override fun setLayoutId(): Int {
         return R.layout.asubsf_sqab_abbuzn
     }
 
@@ -27,7 +27,7 @@ class WardrobeAddActivity : BaseActivity2() {
      */
     private var wardrobeInfo = Wardrobe(-1, "", "", -1, -1)
 
-    override fun initJkView(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         UiUtils.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.hzaeg_neinxza))
         UiUtils.darkMode(this, false)
 
@@ -110,7 +110,7 @@ class WardrobeAddActivity : BaseActivity2() {
         })
     }
 
-    override fun initJkData() {
+    override fun initData() {
         if (imageUrisList != null && imageUrisList!!.isNotEmpty()) {
             // Shows how many images were selected and uses the first one as the preview. The
             // placeholder is also used when loading fails.

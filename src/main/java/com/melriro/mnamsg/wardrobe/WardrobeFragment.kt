@@ -55,7 +55,7 @@ class WardrobeFragment : BaseFragment() {
     /**
      * isFirst3 is set to true here and set back to false in onResume.
      */
-    override fun initJkView() {
+    override fun initView() {
         SpUtils2.set("isFirst3", true);
 
         val rl: RelativeLayout = requireView().findViewById(R.id.hasel)
@@ -262,7 +262,7 @@ class WardrobeFragment : BaseFragment() {
     /**
      * Starts on tab 0, which matches the initial mParentId of 0.
      */
-    override fun initJkData() {
+    override fun initData() {
         wardrobeLeftAdapter?.setNewInstance(wardrobeImageUrls(0))
     }
 
@@ -428,7 +428,7 @@ class WardrobeFragment : BaseFragment() {
     }
 
 
-    override fun setJkLayoutResId(): Int {
+    override fun setLayoutResId(): Int {
         return R.layout.picaom_siebf
     }
 }

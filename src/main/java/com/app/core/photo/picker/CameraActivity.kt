@@ -96,7 +96,7 @@ class CameraActivity : BaseActivity2() {
     private val displayManager by lazy { getSystemService(DISPLAY_SERVICE) as DisplayManager }
 
     @SuppressLint("SetTextI18n")
-    override fun initJkView(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         SpUtils2.set("isFirst5", true)
         findViewById<TextView>(R.id.agrzky_vsogw).setOnClickListener { finish() }
         cameraExecutor = Executors.newSingleThreadExecutor()
@@ -571,10 +571,10 @@ class CameraActivity : BaseActivity2() {
 
     private val outputDirectory by lazy { FileUtils.getRootPath().getPath() + "/" + resources.getString(com.umeng.umzid.R.string.app_name) }
 
-    override fun initJkData() {
+    override fun initData() {
     }
 
-    override fun setJkLayoutId(): Int {
+    override fun setLayoutId(): Int {
         return R.layout.imhkhb_ktmigg_cxhslan
     }
 
@@ -621,7 +621,7 @@ class CameraActivity : BaseActivity2() {
 
 
     /**
-     * Stops the capture executor and removes both rotation listeners registered in initJkView and
+     * Stops the capture executor and removes both rotation listeners registered in initView and
      * onStart.
      */
     override fun onDestroy() {

@@ -55,11 +55,11 @@ class PhotoSelectActivity : BaseActivity2() {
 
     //存选中的图片的路径
     val chooseOnePicUrlList: MutableList<String> = ArrayList()
-    override fun setJkLayoutId(): Int {
+    override fun setLayoutId(): Int {
         return R.layout.soefxky_azmypcv
     }
 
-    override fun initJkView(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         UiUtils.setPaddingSmart(this, findViewById<LinearLayout>(R.id.ywoze))
         UiUtils.darkMode(this)
         intentType = intent.getIntExtra("type",1)
@@ -167,7 +167,7 @@ class PhotoSelectActivity : BaseActivity2() {
     }
 
 
-    override fun initJkData() {
+    override fun initData() {
         loadGGNative(findViewById<FrameLayout>(R.id.tjfcym))
 
         findViewById<ImageView>(R.id.adtb).setOnClickListener {
