@@ -41,12 +41,12 @@ class MineFragment: BaseFragment() {
     private lateinit var adapter: MineAdapter
     private val list = mutableListOf<MenuItem>()
     private val mHandler = Handler(Looper.getMainLooper())
-    var GXDeleteUserDialog: PrivacyRevokeDialog? = null
+    var privacyRevokeDialog: PrivacyRevokeDialog? = null
 
-    var launch1: Job?=null
-    var unRegistAccountDialogGX:AgreeDialog? = null
-    private var unRegistAccountDialogTwoGX: AgreeDialog? = null
-    var mHandler2 = Handler(Looper.getMainLooper())
+    var updateCheckJob: Job?=null
+    var unRegistAccountDialog:AgreeDialog? = null
+    private var unRegistAccountDialogTwo: AgreeDialog? = null
+    var mExitHandler = Handler(Looper.getMainLooper())
     override fun onResume() {
         super.onResume()
         // initView sets "isFirst3" to true and the first resume resets it. It reads true only
@@ -56,7 +56,7 @@ class MineFragment: BaseFragment() {
         }
     }
 
-    var mVersionDialogPSGX: VersionDialog? = null
+    var mVersionDialog: VersionDialog? = null
 
     override fun setLayoutResId(): Int {
         return R.layout.wzfrx_xxryh_mghxjnm
@@ -109,15 +109,14 @@ class MineFragment: BaseFragment() {
      */
     fun showUnRegistAccoutTwo() {
         // Dialogs are created once and reused. The listener is set again on every show.
-        if (unRegistAccountDialogTwoGX == null) {
-            unRegistAccountDialogTwoGX = AgreeDialog(requireActivity(),1)
+        if (unRegistAccountDialogTwo == null) {
+            unRegistAccountDialogTwo = AgreeDialog(requireActivity(),1)
         }
-        var unRegistAccountDialogTwo = unRegistAccountDialogTwoGX!!
         unRegistAccountDialogTwo?.setSurekListen(object : AgreeDialog.OnClickListen {
             override fun onClickAgree() {
                 Toast.makeText(requireActivity(),"已注销，3s后将自动退出应用",Toast.LENGTH_SHORT).show()
                 //延迟3秒并且退出应用
-                mHandler2?.postDelayed(mGoUnTask,3000)
+                mExitHandler?.postDelayed(mGoUnTask,3000)
             }
         })
         unRegistAccountDialogTwo?.show()
@@ -130,7 +129,7 @@ class MineFragment: BaseFragment() {
         // Both the revoke and the account-cancel flows post this same Runnable. Clearing the
         // handler first means a second pending copy, for example from a repeated confirm within
         // the 3 s, does not run again.
-        mHandler2?.removeCallbacksAndMessages(null)
+        mExitHandler?.removeCallbacksAndMessages(null)
 
         SpUtils2.set("permission", 0L)
         SpUtils2.set("is_login",false)
@@ -159,7 +158,7 @@ class MineFragment: BaseFragment() {
         list.add(MenuItem("撤销协议",R.mipmap.zqvimmr_xdiv_luol))
 
         // Channels whose name starts with "vivo" get no 注销账号 entry, leaving 8 items instead of 9.
-        var channels = ChannelUtil.getChannel(requireActivity()) as String
+        var channels = ChannelUtil.getChannel(requireActivity())
         if (!channels.startsWith("vivo")){
             list.add(MenuItem("注销账号",R.mipmap.lyasras_puebqcp))
         }
@@ -200,8 +199,8 @@ class MineFragment: BaseFragment() {
                            requests.channelName = ChannelUtil.getChannel(requireActivity())
                            requests.configKey = "version_message_info"
                            // Each tap starts a new coroutine in the view's lifecycle scope, so it is
-                           // cancelled when the view goes. launch1 holds only the most recent job.
-                           launch1 = viewLifecycleOwner.lifecycleScope.launch {
+                           // cancelled when the view goes. updateCheckJob holds only the most recent job.
+                           updateCheckJob = viewLifecycleOwner.lifecycleScope.launch {
                                try {
                                    val response =
                                        ApiClient(1).service.getUpdate(requests)
@@ -228,8 +227,8 @@ class MineFragment: BaseFragment() {
                                                    // If versionBody, downloadUrl or mustUpdate is null,
                                                    // the `!!` throws here. The catch below turns that
                                                    // into the "update check failed" toast.
-                                                   mVersionDialogPSGX = VersionDialog(requireActivity(),version,versionData.versionBody!!,versionData.downloadUrl!!,versionData.mustUpdate!!)
-                                                   mVersionDialogPSGX?.show()
+                                                   mVersionDialog = VersionDialog(requireActivity(),version,versionData.versionBody!!,versionData.downloadUrl!!,versionData.mustUpdate!!)
+                                                   mVersionDialog?.show()
                                                }else{
                                                    ToastUtils.showShort("您已是最新版本")
                                                }
@@ -246,25 +245,24 @@ class MineFragment: BaseFragment() {
                            }
                        }
                        "撤销协议"->{
-                           if (GXDeleteUserDialog == null){
-                               GXDeleteUserDialog = PrivacyRevokeDialog(requireActivity())
+                           if (privacyRevokeDialog == null){
+                               privacyRevokeDialog = PrivacyRevokeDialog(requireActivity())
                            }
-                           GXDeleteUserDialog?.setSureListen(object : PrivacyRevokeDialog.OnClickListen {
+                           privacyRevokeDialog?.setSureListen(object : PrivacyRevokeDialog.OnClickListen {
                                override fun onClickSure() {
                                    Toast.makeText(requireActivity(),"已撤销协议，3s后将自动退出应用",Toast.LENGTH_SHORT).show()
                                    // The 3000 ms delay matches the toast text. It posts the same
                                    // mGoUnTask used by account cancellation.
-                                   mHandler2?.postDelayed(mGoUnTask,3000)
+                                   mExitHandler?.postDelayed(mGoUnTask,3000)
                                }
                            })
-                           GXDeleteUserDialog?.show()
+                           privacyRevokeDialog?.show()
                        }
 
                        "注销账号"->{
-                           if (unRegistAccountDialogGX == null) {
-                               unRegistAccountDialogGX = AgreeDialog(requireActivity(),0)
+                           if (unRegistAccountDialog == null) {
+                               unRegistAccountDialog = AgreeDialog(requireActivity(),0)
                            }
-                           var unRegistAccountDialog = unRegistAccountDialogGX!!
                            unRegistAccountDialog?.setSurekListen(object : AgreeDialog.OnClickListen {
                                override fun onClickAgree() {
                                    showUnRegistAccoutTwo();
