@@ -177,26 +177,26 @@ fun FragmentActivity.checkPermisssion(permissions: Array<String>, type: Int = 1,
     // On API 30+, type 2 needs all-files access instead of a runtime grant. The result comes back
     // through onActivityResult with manageExternalStorageRequestCode, where
     // checkManagePermisssionOnActivitResult rechecks it. This path never calls then directly.
-    if (type == 2 && Build.VERSION.SDK_INT >= 30) {
+    if (type == 2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
-            val killDialog = PermissionRationaleDialog(this, type)
-            killDialog.setOnSelectButtonListener(object : PermissionRationaleDialog.OnSelectQuitListener {
+            val rationaleDialog = PermissionRationaleDialog(this, type)
+            rationaleDialog.setOnSelectButtonListener(object : PermissionRationaleDialog.OnSelectQuitListener {
                 override fun sure() {
                     val intent = Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
                     startActivityForResult(intent, manageExternalStorageRequestCode)
                 }
             })
-            killDialog.show()
+            rationaleDialog.show()
         } else {
             then?.invoke()
         }
     } else if (isGranted(*permissions)) {
         then?.invoke()
-    } else if (type == 2 && Build.VERSION.SDK_INT < 30) {
+    } else if (type == 2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
         checkNewPermisssion(permissions, 2, then)
     } else {
-        val killDialog = PermissionRationaleDialog(this, type)
-        killDialog.setOnSelectButtonListener(object : PermissionRationaleDialog.OnSelectQuitListener {
+        val rationaleDialog = PermissionRationaleDialog(this, type)
+        rationaleDialog.setOnSelectButtonListener(object : PermissionRationaleDialog.OnSelectQuitListener {
             override fun sure() {
                 // requestEachCombined emits one result, which is granted only when every
                 // permission in the array is granted.
@@ -206,13 +206,13 @@ fun FragmentActivity.checkPermisssion(permissions: Array<String>, type: Int = 1,
                         if (permission.granted) {
                             then?.invoke()
                         } else {
-                            var mixPermissionDialog = PermissionGuideDialog(this@checkPermisssion, type)
-                            mixPermissionDialog.show()
+                            var guideDialog = PermissionGuideDialog(this@checkPermisssion, type)
+                            guideDialog.show()
                         }
                     }
             }
         })
-        killDialog.show()
+        rationaleDialog.show()
     }
 }
 
@@ -222,24 +222,24 @@ fun FragmentActivity.checkNewPermisssion(permissions: Array<String>, type: Int =
     } else {
         // The top dialog stays visible while the system prompt is shown. It is dismissed on grant,
         // or when the guide dialog is confirmed or cancelled.
-        val mixPermissionDialog = TopPermissionDialog(this, type)
-        mixPermissionDialog.show()
+        val topDialog = TopPermissionDialog(this, type)
+        topDialog.show()
         RxPermissions(this)
             .requestEachCombined(*permissions)
             .subscribe { permission ->
                 if (permission.granted) {
-                    mixPermissionDialog.dismiss()
+                    topDialog.dismiss()
                     then?.invoke()
                 } else {
-                    var mixPermissionDialog1 = PermissionGuideDialog(this@checkNewPermisssion, type)
-                    mixPermissionDialog1.show()
-                    mixPermissionDialog1.setOnSelectButtonListener(object : PermissionGuideDialog.OnSelectQuitListener {
+                    var guideDialog = PermissionGuideDialog(this@checkNewPermisssion, type)
+                    guideDialog.show()
+                    guideDialog.setOnSelectButtonListener(object : PermissionGuideDialog.OnSelectQuitListener {
                         override fun sure() {
-                            mixPermissionDialog.dismiss()
+                            topDialog.dismiss()
                         }
 
                         override fun cancel() {
-                            mixPermissionDialog.dismiss()
+                            topDialog.dismiss()
                         }
                     })
 
@@ -250,7 +250,7 @@ fun FragmentActivity.checkNewPermisssion(permissions: Array<String>, type: Int =
 
 fun isGranted(vararg permissions: String): Boolean {
     for (permission in permissions) {
-        if (!isGranted1(permission)) {
+        if (!isPermissionGranted(permission)) {
             return false
         }
     }
@@ -261,7 +261,7 @@ fun isGranted(vararg permissions: String): Boolean {
  * Below API 23 permissions are granted at install, so this returns true. The application context
  * lets this run without an activity.
  */
-private fun isGranted1(permission: String): Boolean {
+private fun isPermissionGranted(permission: String): Boolean {
     return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
             ContextCompat.checkSelfPermission(AppContext.CONTEXT, permission) == PackageManager.PERMISSION_GRANTED
 }
@@ -305,8 +305,7 @@ fun setPhone(phhoneNumber: String): String {
         val midNum = phhoneNumber.substring(3, 7).replace(phhoneNumber.substring(3, 7), "****")
         val frontNum = phhoneNumber.substring(0, 3)
         val backNum = phhoneNumber.substring(7)
-        val framePhone: String = frontNum + midNum + backNum
-        return framePhone
+        return frontNum + midNum + backNum
     } catch (ex: Exception) {
         return ""
     }
@@ -378,8 +377,7 @@ fun getSystemAvaialbeMemorySize(context: Context): Long {
     val memoryInfo = ActivityManager.MemoryInfo()
     //获得系统可用内存，保存在MemoryInfo对象上
     (context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getMemoryInfo(memoryInfo)
-    val memSize = memoryInfo.availMem
-    return memSize
+    return memoryInfo.availMem
 }
 
 fun isCreateAppWidget(context: Context?): Boolean {
@@ -388,7 +386,7 @@ fun isCreateAppWidget(context: Context?): Boolean {
     if(SpUtils2.getBooleanNew("isCreateWg", false)){
         return false
     }else{
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return false
         }
         val manager = AppWidgetManager.getInstance(context)//返回给定context的AppWidgetManager实例,只返回当前用户可见的widgets
