@@ -17,12 +17,12 @@ import com.cs.idphoto.app.R
  */
 class TTPermissionDialog(context: Context, private var code: String?) : Dialog(context) {
     // Once dismissed for a given code, the dialog is not shown again for it
-    private var isDismiss = false
+    private var isDeviceDismissed = false
     /**
-     * isDismiss1 is the flag for code "1". Both flags live on this instance, so a new instance
-     * shows again.
+     * isStorageDismissed is the flag for code "1". Both flags live on this instance, so a new
+     * instance shows again.
      */
-    private var isDismiss1 = false
+    private var isStorageDismissed = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,12 +56,12 @@ class TTPermissionDialog(context: Context, private var code: String?) : Dialog(c
     override fun show() {
         Log.e("Permissdialog", "show:${System.currentTimeMillis()} code = $code")
         if (code == "0"){
-            if (!isDismiss){
+            if (!isDeviceDismissed){
                 super.show()
                 initView()
             }
         }else if (code == "1"){
-            if (!isDismiss1){
+            if (!isStorageDismissed){
                 super.show()
                 initView()
             }
@@ -73,9 +73,9 @@ class TTPermissionDialog(context: Context, private var code: String?) : Dialog(c
         if (code == "0"){
             // The flag is set even if the dialog was never shown. A dismiss() before show()
             // suppresses it for this instance.
-            isDismiss = true
+            isDeviceDismissed = true
         }else if (code == "1"){
-            isDismiss1 = true
+            isStorageDismissed = true
         }
         super.dismiss()
     }

@@ -42,7 +42,7 @@ class PhotoSelectActivity : BaseActivity2() {
     var intentType = 1
 
     private var mLoadingDialog: ConfirmDialog? = null
-    private var mHmcRXMHFailDialog: NativeAdDialog? = null
+    private var mFailDialog: NativeAdDialog? = null
 
     //对应图片适配器
     var choosePicAdapter: PictureAdapter? = null
@@ -268,11 +268,11 @@ class PhotoSelectActivity : BaseActivity2() {
     }
 
     fun showFial() {
-        if (mHmcRXMHFailDialog == null) {
-            mHmcRXMHFailDialog = NativeAdDialog(this)
+        if (mFailDialog == null) {
+            mFailDialog = NativeAdDialog(this)
         }
         if (!isFinishing && !isDestroyed) {
-            mHmcRXMHFailDialog!!.show()
+            mFailDialog!!.show()
         }
     }
 
