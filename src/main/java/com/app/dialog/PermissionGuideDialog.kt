@@ -14,24 +14,23 @@ import com.lannefen.ensgms.loadGGNative
  * camera, 2 is storage and 3 is location. Any other code leaves the layout's own text in place.
  */
 class PermissionGuideDialog(context: Context, var code: Int) : BaseDialog(context) {
-    var tcontext: Context? = context
     private val contentViewId = R.layout.sgds_oigz
 
     override fun init() {
         // The context must be an Activity. Any other Context throws ClassCastException here and in
         // the confirm handler.
-        (tcontext as Activity).loadGGNative(findViewById<FrameLayout>(R.id.tjfcym), 1)
+        (mcontext as Activity).loadGGNative(findViewById<FrameLayout>(R.id.tjfcym), 1)
         if (code == 1) {
             findViewById<TextView>(R.id.dfhgs_fxdbm).setText("无法使用相机")
             // The app name is read from resources, so the settings path shown matches the label
             // the user sees in settings.
-            findViewById<TextView>(R.id.zqjtxrc_axmhumw).setText("在【设置】>【应用程序】>【${tcontext?.resources?.getString(com.umeng.umzid.R.string.app_name)}】>【权限】>【相机】中启用照相机")
+            findViewById<TextView>(R.id.zqjtxrc_axmhumw).setText("在【设置】>【应用程序】>【${mcontext.resources.getString(com.umeng.umzid.R.string.app_name)}】>【权限】>【相机】中启用照相机")
         } else if (code == 2) {
             findViewById<TextView>(R.id.dfhgs_fxdbm).setText("无法使用存储权限")
-            findViewById<TextView>(R.id.zqjtxrc_axmhumw).setText("在【设置】>【应用程序】>【${tcontext?.resources?.getString(com.umeng.umzid.R.string.app_name)}】>【权限】>【存储】中启用照片存储权限")
+            findViewById<TextView>(R.id.zqjtxrc_axmhumw).setText("在【设置】>【应用程序】>【${mcontext.resources.getString(com.umeng.umzid.R.string.app_name)}】>【权限】>【存储】中启用照片存储权限")
         } else if (code == 3) {
             findViewById<TextView>(R.id.dfhgs_fxdbm).setText("无法使用定位权限")
-            findViewById<TextView>(R.id.zqjtxrc_axmhumw).setText("在【设置】>【应用程序】>【${tcontext?.resources?.getString(com.umeng.umzid.R.string.app_name)}】>【权限】>【定位】中启用定位权限")
+            findViewById<TextView>(R.id.zqjtxrc_axmhumw).setText("在【设置】>【应用程序】>【${mcontext.resources.getString(com.umeng.umzid.R.string.app_name)}】>【权限】>【定位】中启用定位权限")
         }
         findViewById<TextView>(R.id.lhjonau_dhrxvf).setOnClickListener {
             if (listener != null) {
@@ -40,8 +39,8 @@ class PermissionGuideDialog(context: Context, var code: Int) : BaseDialog(contex
             // The listener's sure() runs before the settings screen opens. The "package" URI
             // selects this app's details page.
             val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
-            intent.data = Uri.fromParts("package", (tcontext as Activity).packageName, null)
-            (tcontext as Activity).startActivity(intent)
+            intent.data = Uri.fromParts("package", (mcontext as Activity).packageName, null)
+            (mcontext as Activity).startActivity(intent)
             dismiss()
         }
 
@@ -70,15 +69,15 @@ class PermissionGuideDialog(context: Context, var code: Int) : BaseDialog(contex
         if (type == 1) {
             findViewById<TextView>(R.id.dfhgs_fxdbm)?.text = "无法使用相机"
             findViewById<TextView>(R.id.zqjtxrc_axmhumw)?.text =
-                "在【设置】>【应用程序】>【${tcontext?.resources?.getString(com.umeng.umzid.R.string.app_name)}】>【权限】>【相机】中启用照相机"
+                "在【设置】>【应用程序】>【${mcontext.resources.getString(com.umeng.umzid.R.string.app_name)}】>【权限】>【相机】中启用照相机"
         } else if (type == 2) {
             findViewById<TextView>(R.id.dfhgs_fxdbm)?.text = "无法使用存储权限"
             findViewById<TextView>(R.id.zqjtxrc_axmhumw)?.text =
-                "在【设置】>【应用程序】>【${tcontext?.resources?.getString(com.umeng.umzid.R.string.app_name)}】>【权限】>【存储】中启用照片存储权限"
+                "在【设置】>【应用程序】>【${mcontext.resources.getString(com.umeng.umzid.R.string.app_name)}】>【权限】>【存储】中启用照片存储权限"
         } else if (type == 3) {
             findViewById<TextView>(R.id.dfhgs_fxdbm)?.text = "无法使用位置权限"
             findViewById<TextView>(R.id.zqjtxrc_axmhumw)?.text =
-                "在【设置】>【应用程序】>【${tcontext?.resources?.getString(com.umeng.umzid.R.string.app_name)}】>【权限】>【位置】中启用位置权限"
+                "在【设置】>【应用程序】>【${mcontext.resources.getString(com.umeng.umzid.R.string.app_name)}】>【权限】>【位置】中启用位置权限"
         }
     }
 

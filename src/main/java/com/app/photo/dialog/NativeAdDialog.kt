@@ -11,12 +11,9 @@ import com.lannefen.ensgms.loadGGNative
 class NativeAdDialog(context: Context) : BaseDialog(context) {
     override fun getContentViewId(): Int = R.layout.eqgdmpi_xypq
 
-    var tcontext: Context? = context
-
     override fun init() {
         // mcontext is cast to Activity, so a non-Activity context throws ClassCastException here.
-        val mainFContainer= mcontext as Activity
-        mainFContainer.loadGGNative(findViewById<FrameLayout>(R.id.tjfcym), 1)
+        (mcontext as Activity).loadGGNative(findViewById<FrameLayout>(R.id.tjfcym), 1)
         findViewById<TextView>(R.id.lhjonau_dhrxvf).setOnClickListener { dismiss() }
     }
 

@@ -15,8 +15,7 @@ class SaveSuccessDialog(context: Context, val type: Int = 0) : BaseDialog(contex
 
     override fun init() {
         // The cast to Activity fails for a non-Activity context.
-        val mainFContainer= mcontext as Activity
-        mainFContainer.loadGGNative(findViewById<FrameLayout>(R.id.qifu), 1)
+        (mcontext as Activity).loadGGNative(findViewById<FrameLayout>(R.id.qifu), 1)
         // Type 1 replaces the title and message with "save succeeded" texts. Other types keep the
         // layout's texts.
         if (type == 1) {
