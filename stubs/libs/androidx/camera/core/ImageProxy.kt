@@ -1,10 +1,4 @@
-// Stand-in for CameraX (not served here; the camera is a device): the frame an analyzer receives, as far as CameraActivity reads it.
+// Stand-in for CameraX (not served here; the camera is a device): the frame an analyzer receives, which CameraActivity closes.
 package androidx.camera.core
 
-interface ImageProxy : AutoCloseable {
-    val imageInfo: ImageInfo
-}
-
-interface ImageInfo {
-    val rotationDegrees: Int
-}
+interface ImageProxy : AutoCloseable

@@ -208,8 +208,7 @@ class ResultWebActivity : BaseActivity2() {
     // called from page JavaScript
     @JavascriptInterface
     fun goMain() {
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, Intent())
+        setResult(RESULT_OK, Intent())
         finish()
     }
 

@@ -102,9 +102,9 @@ class CameraActivity : BaseActivity2() {
         cameraExecutor = Executors.newSingleThreadExecutor()
         displayManager.registerDisplayListener(displayListener, null)
 
-        // FLASH_MODE_OFF is 2 and FLASH_MODE_ON is 1. The delegate does not fire for its initial
-        // value, so this assignment is what sets the flash icon at start.
-        flashMode = 2
+        // The delegate does not fire for its initial value, so this assignment is what sets the
+        // flash icon at start.
+        flashMode = ImageCapture.FLASH_MODE_OFF
 
         // Wait for the views to be properly laid out
         findViewById<PreviewView>(R.id.hpxx).post {
@@ -118,13 +118,13 @@ class CameraActivity : BaseActivity2() {
         findViewById<ImageView>(R.id.dyqfa).setOnClickListener {
                 checkNewPermisssion(permissionCarme,1){
                 loadInter {
-                    // Toggles only between OFF (2) and ON (1), never AUTO. Because startCamera
-                    // reads flashMode when building a new ImageCapture, the choice survives a lens
+                    // Toggles only between OFF and ON, never AUTO. Because startCamera reads
+                    // flashMode when building a new ImageCapture, the choice survives a lens
                     // switch.
-                    if (flashMode == 2) {
-                        flashMode = 1
+                    if (flashMode == ImageCapture.FLASH_MODE_OFF) {
+                        flashMode = ImageCapture.FLASH_MODE_ON
                     } else {
-                        flashMode = 2
+                        flashMode = ImageCapture.FLASH_MODE_OFF
                     }
 
                     imageCapture?.flashMode = flashMode
@@ -230,9 +230,6 @@ class CameraActivity : BaseActivity2() {
             val cameraProvider = cameraProvider
                 ?: throw IllegalStateException("Camera initialization failed.")
 
-            // CameraSelector
-            val cameraSelector = lensFacing
-
             // preview
             preview = Preview.Builder()
                 // Set initial target rotation
@@ -260,7 +257,6 @@ class CameraActivity : BaseActivity2() {
 
                 .also {
                     it.setAnalyzer(cameraExecutor) { image ->
-                        image.imageInfo.rotationDegrees
                         image.close()
                     }
                 }
@@ -271,7 +267,7 @@ class CameraActivity : BaseActivity2() {
             try {
                 // A variable number of use-cases can be passed here -
                 // camera provides access to CameraControl & CameraInfo
-                cameraProvider.bindToLifecycle(this, cameraSelector, preview, imageCapture, analyzer)
+                cameraProvider.bindToLifecycle(this, lensFacing, preview, imageCapture, analyzer)
                 
                 // Attach the viewfinder's surface provider to preview use case
                 preview?.setSurfaceProvider(findViewById<PreviewView>(R.id.hpxx).surfaceProvider)
@@ -469,13 +465,13 @@ class CameraActivity : BaseActivity2() {
         startHuoshan(path)
     }
 
-    private fun startHuoshan(imageUris: String) {
+    private fun startHuoshan(imagePath: String) {
 
         loading()
 
         // The captured file is compressed before being Base64-encoded with NO_WRAP, which sends a
         // single line with no line breaks.
-        Luban.compress(this, FileUtils.getFileByPath(imageUris)).setMaxSize(5 * 1024)
+        Luban.compress(this, FileUtils.getFileByPath(imagePath)).setMaxSize(5 * 1024)
             .putGear(4)
             .launch(object : OnCompressListener {
                 override fun onStart() {
