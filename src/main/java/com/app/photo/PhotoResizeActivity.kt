@@ -71,12 +71,10 @@ class PhotoResizeActivity : BaseActivity2() {
             // formatImage paints bgColor under the photo, so the saved file matches this preview.
             bgColor = colorList[position].color
 
-            var mNextInk: ImageView = findViewById<ImageView>(R.id.iv_photo)
-            mNextInk.setBackgroundColor(Color.parseColor(colorList[position].color))
+            findViewById<ImageView>(R.id.iv_photo).setBackgroundColor(Color.parseColor(colorList[position].color))
         }
 
-        var mNextForm: TextView = findViewById<TextView>(R.id.tv_save)
-        ClickUtils.doubleClick(mNextForm, object : ClickUtils.OnEvent {
+        ClickUtils.doubleClick(findViewById<TextView>(R.id.tv_save), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 checkPermisssion(permissionExternal, 2) {
                     formatImage()
@@ -162,14 +160,14 @@ class PhotoResizeActivity : BaseActivity2() {
                 // 截取范围: the chosen size itself, centred in the enlarged bitmap
                 var realWidth = width
                 var realHeight = height
-                var cutTop = Math.round((bg.width - realWidth) / 2f) // 计算起始x坐标，水平居中
+                var cutLeft = Math.round((bg.width - realWidth) / 2f) // 计算起始x坐标，水平居中
 
-                var cutLeft = Math.round((bg.height - realHeight) / 2f) // 计算起始y坐标，垂直居中
+                var cutTop = Math.round((bg.height - realHeight) / 2f) // 计算起始y坐标，垂直居中
                 val rect = Rect(0, 0, Math.round(realWidth), Math.round(realHeight)) // 创建截取区域
 
-                rect.offsetTo(cutTop, cutLeft)
-                val str = bitmapRegionDecoder.decodeRegion(rect, BitmapFactory.Options())
-                path = FileUtils.saveBitmap(str, this)
+                rect.offsetTo(cutLeft, cutTop)
+                val bgNew = bitmapRegionDecoder.decodeRegion(rect, BitmapFactory.Options())
+                path = FileUtils.saveBitmap(bgNew, this)
             } else {
                 path = FileUtils.saveBitmap(bg, this)
 
@@ -177,10 +175,10 @@ class PhotoResizeActivity : BaseActivity2() {
                 // 截取范围
                 var realWidth = width * compareScale
                 var realHeight = height * compareScale
-                var cutTop = Math.round((ow - realWidth) / 2f) // 计算起始x坐标，水平居中
-                var cutLeft = Math.round((oh - realHeight) / 2f) // 计算起始y坐标，垂直居中
+                var cutLeft = Math.round((ow - realWidth) / 2f) // 计算起始x坐标，水平居中
+                var cutTop = Math.round((oh - realHeight) / 2f) // 计算起始y坐标，垂直居中
                 val rect = Rect(0, 0, Math.round(realWidth), Math.round(realHeight)) // 创建截取区域
-                rect.offsetTo(cutTop, cutLeft)
+                rect.offsetTo(cutLeft, cutTop)
                 //截取后
                 var bgNew = bitmapRegionDecoder.decodeRegion(
                     rect,
