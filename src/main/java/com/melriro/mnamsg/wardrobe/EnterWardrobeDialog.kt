@@ -11,7 +11,7 @@ class EnterWardrobeDialog(context: Context) : BaseDialog(context) {
 
     private var onClickListener: OnClickListener? = null
 
-    fun setOnDeleteListener(onClickListener: OnClickListener) {
+    fun setOnSelectListener(onClickListener: OnClickListener) {
         this.onClickListener = onClickListener
     }
 

@@ -34,7 +34,7 @@ class WardrobeAddActivity : BaseActivity2() {
         imageUrisList = intent?.getStringArrayListExtra("imageUriList")
 
         findViewById<RecyclerView>(R.id.efojz_gdei).layoutManager = GridLayoutManager(this, 3)
-        addWardrobeAdapter = WardrobeSectionAdapter(wardrobeImageUrls())
+        addWardrobeAdapter = WardrobeSectionAdapter(wardrobeCategories())
         // The selected row replaces wardrobeInfo, and its parentId and id decide where the images
         // are saved.
         addWardrobeAdapter?.then = { pos, goods, isDf ->
@@ -132,7 +132,7 @@ class WardrobeAddActivity : BaseActivity2() {
      * Rows with parentId -1 are section headers. Every other row's parentId is the id of the
      * section header above it.
      */
-    private fun wardrobeImageUrls(): MutableList<Wardrobe> {
+    private fun wardrobeCategories(): MutableList<Wardrobe> {
 
         val goods: ArrayList<Wardrobe> = arrayListOf()
 

@@ -79,7 +79,7 @@ class WardrobeFragment : BaseFragment() {
         //创建适配器对象
         wardrobeRightAdapter = WardrobeRightAdapter()
 
-        // The six tab handlers differ only in the index passed to wardrobeImageUrls and in which
+        // The six tab handlers differ only in the index passed to wardrobeCategories and in which
         // indicator image stays visible. All other indicators are hidden, so exactly one tab looks
         // selected.
         ClickUtils.doubleClick(
@@ -87,7 +87,7 @@ class WardrobeFragment : BaseFragment() {
             object : ClickUtils.OnEvent {
                 override fun onEventClick() {
                     //RecyclerView设置适配器数据
-                    wardrobeLeftAdapter?.setList(wardrobeImageUrls(0))
+                    wardrobeLeftAdapter?.setList(wardrobeCategories(0))
                     requireView().findViewById<ImageView>(R.id.bltuds_qtsq).visibility = View.VISIBLE
                     requireView().findViewById<ImageView>(R.id.nogq_ratvio).visibility = View.GONE
                     requireView().findViewById<ImageView>(R.id.eager_ygpl).visibility = View.GONE
@@ -103,7 +103,7 @@ class WardrobeFragment : BaseFragment() {
             object : ClickUtils.OnEvent {
                 override fun onEventClick() {
                     //RecyclerView设置适配器数据
-                    wardrobeLeftAdapter?.setList(wardrobeImageUrls(1))
+                    wardrobeLeftAdapter?.setList(wardrobeCategories(1))
                     requireView().findViewById<ImageView>(R.id.bltuds_qtsq).visibility = View.GONE
                     requireView().findViewById<ImageView>(R.id.nogq_ratvio).visibility = View.VISIBLE
                     requireView().findViewById<ImageView>(R.id.eager_ygpl).visibility = View.GONE
@@ -120,7 +120,7 @@ class WardrobeFragment : BaseFragment() {
             object : ClickUtils.OnEvent {
                 override fun onEventClick() {
                     //RecyclerView设置适配器数据
-                    wardrobeLeftAdapter?.setList(wardrobeImageUrls(2))
+                    wardrobeLeftAdapter?.setList(wardrobeCategories(2))
                     requireView().findViewById<ImageView>(R.id.bltuds_qtsq).visibility = View.GONE
                     requireView().findViewById<ImageView>(R.id.nogq_ratvio).visibility = View.GONE
                     requireView().findViewById<ImageView>(R.id.eager_ygpl).visibility = View.VISIBLE
@@ -137,7 +137,7 @@ class WardrobeFragment : BaseFragment() {
             object : ClickUtils.OnEvent {
                 override fun onEventClick() {
                     //RecyclerView设置适配器数据
-                    wardrobeLeftAdapter?.setList(wardrobeImageUrls(3))
+                    wardrobeLeftAdapter?.setList(wardrobeCategories(3))
                     requireView().findViewById<ImageView>(R.id.bltuds_qtsq).visibility = View.GONE
                     requireView().findViewById<ImageView>(R.id.nogq_ratvio).visibility = View.GONE
                     requireView().findViewById<ImageView>(R.id.eager_ygpl).visibility = View.GONE
@@ -154,7 +154,7 @@ class WardrobeFragment : BaseFragment() {
             object : ClickUtils.OnEvent {
                 override fun onEventClick() {
                     //RecyclerView设置适配器数据
-                    wardrobeLeftAdapter?.setList(wardrobeImageUrls(4))
+                    wardrobeLeftAdapter?.setList(wardrobeCategories(4))
                     requireView().findViewById<ImageView>(R.id.bltuds_qtsq).visibility = View.GONE
                     requireView().findViewById<ImageView>(R.id.nogq_ratvio).visibility = View.GONE
                     requireView().findViewById<ImageView>(R.id.eager_ygpl).visibility = View.GONE
@@ -171,7 +171,7 @@ class WardrobeFragment : BaseFragment() {
             object : ClickUtils.OnEvent {
                 override fun onEventClick() {
                     //RecyclerView设置适配器数据
-                    wardrobeLeftAdapter?.setList(wardrobeImageUrls(5))
+                    wardrobeLeftAdapter?.setList(wardrobeCategories(5))
                     requireView().findViewById<ImageView>(R.id.bltuds_qtsq).visibility = View.GONE
                     requireView().findViewById<ImageView>(R.id.nogq_ratvio).visibility = View.GONE
                     requireView().findViewById<ImageView>(R.id.eager_ygpl).visibility = View.GONE
@@ -195,7 +195,7 @@ class WardrobeFragment : BaseFragment() {
         wardrobeLeftAdapter?.setOnItemClickListener { _, _, position ->
             mSelectId = dataList[position].id
             // position indexes dataList, which is the list last handed to the adapter by
-            // wardrobeImageUrls. Picking the first row (id -1) switches initRecyclerView to the
+            // wardrobeCategories. Picking the first row (id -1) switches initRecyclerView to the
             // unfiltered view.
             wardrobeLeftAdapter?.setSelected(position)
 
@@ -220,16 +220,16 @@ class WardrobeFragment : BaseFragment() {
                     requireActivity().runOnUiThread {
                         //进行删除操作
                         if (oldWardrobeList.isNotEmpty()) {
-                            var grandparentId = -1
-                            var wardrobesId = -1
+                            var groupIndex = -1
+                            var itemIndex = -1
                             // Looks for the group of the item's tab (grandparentId) and category
                             // (parentId) that holds an item with the same id.
                             for (i in oldWardrobeList.indices) {
                                 if (oldWardrobeList[i].parentId == wardrobeBean.grandparentId && oldWardrobeList[i].id == wardrobeBean.parentId) {
                                     for (j in oldWardrobeList[i].wardrobes.indices) {
                                         if (oldWardrobeList[i].wardrobes[j].id == wardrobeBean.id) {
-                                            wardrobesId = j
-                                            grandparentId = i
+                                            itemIndex = j
+                                            groupIndex = i
                                             break
                                         }
                                     }
@@ -237,11 +237,11 @@ class WardrobeFragment : BaseFragment() {
                             }
                             // Both indices stay -1 when nothing matches, and then nothing is
                             // removed or stored.
-                            if (grandparentId != -1 && wardrobesId != -1) {
-                                oldWardrobeList[grandparentId].wardrobes.removeAt(wardrobesId)
+                            if (groupIndex != -1 && itemIndex != -1) {
+                                oldWardrobeList[groupIndex].wardrobes.removeAt(itemIndex)
                                 // The whole group is written back after the removal, so the
                                 // repository keeps the group without that item.
-                                WardrobeRepository.insertWardrobe(oldWardrobeList[grandparentId])
+                                WardrobeRepository.insertWardrobe(oldWardrobeList[groupIndex])
                             }
                         }
                         //再给oldWardrobeList赋值最新数据
@@ -263,7 +263,7 @@ class WardrobeFragment : BaseFragment() {
      * Starts on tab 0, which matches the initial mParentId of 0.
      */
     override fun initData() {
-        wardrobeLeftAdapter?.setNewInstance(wardrobeImageUrls(0))
+        wardrobeLeftAdapter?.setNewInstance(wardrobeCategories(0))
     }
 
     override fun onResume() {
@@ -329,7 +329,7 @@ class WardrobeFragment : BaseFragment() {
 
         // The listener is set again each time the dialog is shown. capture does nothing, so only
         // the import path leads anywhere.
-        wardrobeEnterDialog!!.setOnDeleteListener(object : EnterWardrobeDialog.OnClickListener {
+        wardrobeEnterDialog!!.setOnSelectListener(object : EnterWardrobeDialog.OnClickListener {
             override fun import_() {
                 // The photo picker opens only through the callback of checkPermisssion.
                 requireActivity().checkPermisssion(permissionExternal, 2) {
@@ -368,7 +368,7 @@ class WardrobeFragment : BaseFragment() {
      * parentId equal to pos. A pos outside 0..5 leaves dataList empty. mSelectId goes back to -1,
      * so a new tab starts on "全部".
      */
-    private fun wardrobeImageUrls(pos: Int): MutableList<Wardrobe> {
+    private fun wardrobeCategories(pos: Int): MutableList<Wardrobe> {
         mParentId = pos
         mSelectId = -1
         dataList.clear()
