@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** Mine tab jobs 15 (feedback) and 16 (update check) against a fake backend on the app's port. */
+/** The 我的 tab's feedback and update check against a fake backend on the app's port. */
 @RunWith(RobolectricTestRunner::class)
 class MineBackendTest {
     private val server = MockWebServer().apply { start(18090) }
@@ -42,7 +42,7 @@ class MineBackendTest {
     }
 
     @Test
-    fun job15_feedbackValidatesSendsChosenTypeAndCopiesContact() {
+    fun feedbackValidatesSendsChosenTypeAndCopiesContact() {
         val f = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
         val phone = f.findViewById<EditText>(R.id.zqyzc_ltvsx)
         val content = f.findViewById<EditText>(R.id.vuklzb_dejqsst)
@@ -85,7 +85,7 @@ class MineBackendTest {
             .put("versionBody", "修复问题").put("downloadUrl", "https://example.com/app.apk").put("mustUpdate", false).toString())).toString())
 
     @Test
-    fun job16_updateCheckShowsDialogOnlyForNewerVersion() {
+    fun updateCheckShowsDialogOnlyForNewerVersion() {
         val a = Robolectric.buildActivity(MainTabActivity::class.java).setup().get()
         a.findViewById<View>(R.id.cqgs_mebmx).performClick(); shadowOf(Looper.getMainLooper()).idle()
         val rv = a.findViewById<RecyclerView>(R.id.zydnfbo)

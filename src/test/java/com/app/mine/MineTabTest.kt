@@ -32,9 +32,9 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Mine tab jobs 13, 14, 17, 18, driven through MainTabActivity's 我的 tab. */
+/** The 我的 tab through MainTabActivity: agreements, about, revoke and cancel, the personal switch. */
 @RunWith(RobolectricTestRunner::class)
-class MineJobsTest {
+class MineTabTest {
     private fun idle(s: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s))
 
     /** Starts MainTabActivity and taps the 我的 tab. */
@@ -58,7 +58,7 @@ class MineJobsTest {
     }
 
     @Test
-    fun job13_agreementRowsAndRecordOpenWebPages() {
+    fun agreementRowsAndRecordOpenWebPages() {
         val a = mine().get()
         assertEquals(listOf("用户协议", "隐私协议", "关于我们", "意见反馈", "第三方SDK", "个人信息", "检测更新", "撤销协议", "注销账号"), names(a))
         for ((row, key) in listOf("用户协议" to "user_agreement", "隐私协议" to "privacy_agreement",
@@ -82,7 +82,7 @@ class MineJobsTest {
     }
 
     @Test
-    fun job14_aboutShowsManifestVersion() {
+    fun aboutShowsManifestVersion() {
         val a = mine().get()
         tap(a, "关于我们")
         val about = Robolectric.buildActivity(AboutActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
@@ -108,7 +108,7 @@ class MineJobsTest {
     }
 
     @Test
-    fun job17_revokeAndCancelAccountClearDataAndCloseApp() {
+    fun revokeAndCancelAccountClearDataAndCloseApp() {
         seed()
         var a = mine().get()
         tap(a, "关于我们")
@@ -135,7 +135,7 @@ class MineJobsTest {
     }
 
     @Test
-    fun job18_personalSwitchSurvivesRestart() {
+    fun personalSwitchSurvivesRestart() {
         for (want in listOf(true, false)) {
             val c = mine()
             val box = c.get().findViewById<CheckBox>(R.id.dhrlghu_ulkyd)

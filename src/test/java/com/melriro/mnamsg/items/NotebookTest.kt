@@ -23,9 +23,9 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Jobs 10–12: the photo (notebook) tab: list, add/edit with a picture, delete. */
+/** The photo (notebook) tab: list, add/edit with a picture, delete. */
 @RunWith(RobolectricTestRunner::class)
-class NotebookJobsTest {
+class NotebookTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the click debounce
@@ -74,7 +74,7 @@ class NotebookJobsTest {
     }
 
     @Test
-    fun job10_entriesShowNewestFirst_noneShowsEmptyViewWithoutEdit() {
+    fun entriesShowNewestFirst_noneShowsEmptyViewWithoutEdit() {
         val empty = openPhotos()
         assertEquals(View.GONE, empty.findViewById<View>(R.id.geun).visibility)
         val emptyView = (list(empty).getChildAt(0) as ViewGroup).getChildAt(0) as TextView // BRVAH wraps it
@@ -87,7 +87,7 @@ class NotebookJobsTest {
     }
 
     @Test
-    fun job11_addChecksTitleAndPicture_storesWithNextId_editKeepsId_addAfterEditKeepsBoth() {
+    fun addChecksTitleAndPicture_storesWithNextId_editKeepsId_addAfterEditKeepsBoth() {
         store(4)
         val main = openPhotos()
         main.findViewById<View>(R.id.ypfpoil_oiddif).performClick()
@@ -122,7 +122,7 @@ class NotebookJobsTest {
     }
 
     @Test
-    fun job12_deleteTwoSelected_selectAllToggles_deleteFromEditor() {
+    fun deleteTwoSelected_selectAllToggles_deleteFromEditor() {
         store(1, 2, 3, 4)
         val main = openPhotos()
         main.findViewById<View>(R.id.geun).performClick(); idle()

@@ -28,9 +28,9 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** Jobs 7–9: the wardrobe tab (browse by tab and category, add from the album, delete). */
+/** The wardrobe tab (browse by tab and category, add from the album, delete). */
 @RunWith(RobolectricTestRunner::class)
-class WardrobeJobsTest {
+class WardrobeTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -74,7 +74,7 @@ class WardrobeJobsTest {
     }
 
     @Test
-    fun job7_allShowsEveryCategoryOfTheTab_categoryShowsItsOwn_otherTabStartsOnAll() {
+    fun allShowsEveryCategoryOfTheTab_categoryShowsItsOwn_otherTabStartsOnAll() {
         WardrobeRepository.insertWardrobe(group(0, 1, "a1", "a2"))
         WardrobeRepository.insertWardrobe(group(0, 3, "b1"))
         WardrobeRepository.insertWardrobe(group(1, 2, "t1"))
@@ -93,7 +93,7 @@ class WardrobeJobsTest {
     }
 
     @Test
-    fun job8_twoAlbumPhotosPickedIntoACategoryAreStoredThere_and51AreRefused() {
+    fun twoAlbumPhotosPickedIntoACategoryAreStoredThere_and51AreRefused() {
         album("p1.jpg", "p2.png", "p3.jpg")
         // The tab's add button → import from the album (all-files access granted) opens the picker.
         ShadowEnvironment.addExternalDir("sdcard")
@@ -140,7 +140,7 @@ class WardrobeJobsTest {
     }
 
     @Test
-    fun job9_deleteRemovesExactlyTheTappedItem_evenWithTheSameIdInAnotherCategory() {
+    fun deleteRemovesExactlyTheTappedItem_evenWithTheSameIdInAnotherCategory() {
         WardrobeRepository.insertWardrobe(group(0, 0, "a0", "a1"))  // ids 0, 1 in category 0
         WardrobeRepository.insertWardrobe(group(0, 2, "c0"))        // id 0 in category 2
         WardrobeRepository.insertWardrobe(group(1, 0, "t0"))        // id 0, category 0 of tab 1

@@ -49,7 +49,7 @@ import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class PhotoJobsTest {
+class PhotoTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val red = Color.parseColor("#E23838")
     private val oneInch = SizedItem(295, 413, "一寸", "25*35mm", true)
@@ -118,7 +118,7 @@ class PhotoJobsTest {
     private fun appDir() = File(android.os.Environment.getExternalStorageDirectory(), app.getString(R.string.app_name)).path
 
     @Test
-    fun job3_homeTabPicksSizeAndColourThenOpensCamera() {
+    fun homeTabPicksSizeAndColourThenOpensCamera() {
         val main = Robolectric.buildActivity(MainTabActivity::class.java).setup().get()
         val sizes = main.findViewById<RecyclerView>(R.id.rv_sizes)
         sizes.row(0).performClick()
@@ -144,7 +144,7 @@ class PhotoJobsTest {
     }
 
     @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun job4_shutterSavesPhotoAndEndsOnResize_flashTogglesIcon() {
+    fun shutterSavesPhotoAndEndsOnResize_flashTogglesIcon() {
         segment()
         val cam = camera()
         val flash = cam.findViewById<ImageView>(R.id.dyqfa)
@@ -168,7 +168,7 @@ class PhotoJobsTest {
     }
 
     @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun job5_albumPickAndConfirmEndsOnResize_noneShowsWarning() {
+    fun albumPickAndConfirmEndsOnResize_noneShowsWarning() {
         segment()
         allFilesAccess()
         addToGallery(picture(60, 80), "a.png")
@@ -209,7 +209,7 @@ class PhotoJobsTest {
 
     /** Larger than the chosen size: cut and scaled down; smaller: enlarged, then a centred cut of exactly that size. */
     @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun job6_saveCutsToChosenSizeOnRed_largerAndSmallerPictures() {
+    fun saveCutsToChosenSizeOnRed_largerAndSmallerPictures() {
         for ((w, h) in listOf(600 to 800, 200 to 300)) {
             val saved = saveOnRed(picture(w, h, border = w / 10), "${w}x$h.png")
             assertEquals("from ${w}x$h", 295 to 413, saved.width to saved.height)
